@@ -1,0 +1,53 @@
+package com.renranex.images.videoplayerfo.Activity.Facebook;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+/**
+ * Behavior for a FloatingActionButton in a CoordinatorLayout. The (Context, AttributeSet)
+ * constructor lets a layout name it in XML.
+ */
+public class FloatingActionButtonScrollBehavior extends FloatingActionButton.Behavior {
+    public FloatingActionButtonScrollBehavior(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    // Hides the button while scrolling down and shows it again when scrolling up
+    @Override
+    public void onNestedScroll(CoordinatorLayout coordinatorLayout, final FloatingActionButton child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+        super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
+        // A positive dyConsumed means the content scrolled down and the button hides. A negative
+        // value means it scrolled up and the button is shown again.
+        if (dyConsumed > 0) {
+            if (child.getVisibility() == 0) {
+                child.hide(new FloatingActionButton.OnVisibilityChangedListener() {
+                    @Override
+                    public void onHidden(FloatingActionButton fab) {
+                        super.onHidden(fab);
+                        // 4 is View.INVISIBLE. CoordinatorLayout skips GONE children when
+                        // dispatching nested scrolls, so INVISIBLE keeps the upward scroll that
+                        // calls show() reaching this behavior.
+                        fab.setVisibility(4);
+                    }
+                });
+            }
+        } else if (dyConsumed < 0 && child.getVisibility() != 0) {
+            child.show();
+        }
+    }
+
+    @Override
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View directTargetChild, View target, int nestedScrollAxes) {
+        // 2 is ViewCompat.SCROLL_AXIS_VERTICAL, so vertical scrolls are always claimed. This is an
+        // equality test, so a combined axes value falls through to super.
+        if (nestedScrollAxes == 2) {
+            return true;
+        }
+        return super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes);
+    }
+}

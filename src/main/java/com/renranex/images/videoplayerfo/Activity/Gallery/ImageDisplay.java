@@ -1,0 +1,210 @@
+package com.renranex.images.videoplayerfo.Activity.Gallery;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.transition.Fade;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LayoutAnimationController;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renranex.images.videoplayerfo.R;
+
+import player.media.app.core.ui.BaseActivity;
+import player.media.app.core.ui.gallery.browser.PictureBrowserFragment;
+import player.media.app.core.ui.gallery.items.GalleryClickListener;
+import player.media.app.core.ui.gallery.items.PictureAdapter;
+import player.media.app.core.ui.gallery.items.PictureHolder;
+import player.media.app.core.ui.gallery.items.PictureItem;
+import player.media.app.core.util.ActivityHelper;
+import player.media.app.core.util.GalleryData;
+import player.media.app.core.util.GridSpacingDecoration;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the images of one folder, passed in as the "folderPath" and "folderName" extras, in a grid
+ * that opens a picture browser on tap.
+ */
+public class ImageDisplay extends BaseActivity implements GalleryClickListener {
+    public ProgressBar progressBar;
+    public FrameLayout container;
+    public RecyclerView recyclerView;
+    public ImageView backButton;
+    public PictureAdapter adapter;
+    /**
+     * Static, so every instance shares it; each onCreate replaces it with a manager bound to the
+     * newest activity.
+     */
+    public static GridLayoutManager gridLayoutManager;
+    public LayoutAnimationController layoutAnimation;
+    public static int spanCount = 3;
+    public TextView folderNameView;
+    public String pendingPath = "";
+    public ArrayList<PictureItem> pictures;
+    public ArrayList<PictureItem> pictureCache = new ArrayList();
+    public String folderPath;
+    public TextView countView;
+    public Integer[] pageSizes = {6,12,18,24};
+    public int firstIndex = 0;
+    public int lastIndex = 0;
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.h1);
+        this.container = (FrameLayout) findViewById(R.id.ci);
+        this.backButton = (ImageView) findViewById(R.id.Kt);
+        this.folderNameView = (TextView) findViewById(R.id.xn);
+        this.countView = (TextView) findViewById(R.id.wV);
+        this.layoutAnimation = AnimationUtils.loadLayoutAnimation(this, R.anim.N);
+        this.folderNameView.setText(getIntent().getStringExtra("folderName"));
+        this.folderPath = getIntent().getStringExtra("folderPath");
+        LinearLayout linearLayout = findViewById(R.id.Ux);
+        ActivityHelper.bindContainers(this,(LinearLayout) findViewById(R.id.Ax),linearLayout,(LinearLayout) findViewById(R.id.lx),0,false);
+        this.pictures = new ArrayList();
+        this.recyclerView = (RecyclerView) findViewById(R.id.vJ);
+        gridLayoutManager = new GridLayoutManager(this, spanCount);
+        this.progressBar = (ProgressBar) findViewById(R.id.cy);
+        this.backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ImageDisplay.this.onBackPressed();
+            }
+        });
+        // pictures was set to a new empty list just above, so this branch always runs on create.
+        if (this.pictures.isEmpty()) {
+            this.progressBar.setVisibility(View.VISIBLE);
+            // The query runs synchronously on the calling thread, so the progress bar is shown and
+            // hidden within the same call.
+            this.pictures = loadImages(this.folderPath);
+            // GalleryData.imageCount is shared static state; onBackPressed resets it to 0.
+            GalleryData.imageCount = this.pictures.size();
+            this.countView.setText(this.pictures.size()+"");
+            this.adapter = new PictureAdapter(this.pictures, this, this);
+            this.recyclerView.setLayoutManager(gridLayoutManager);
+            this.recyclerView.n(new GridSpacingDecoration(5));
+            this.recyclerView.B0();
+            this.recyclerView.setAdapter(this.adapter);
+            this.recyclerView.setLayoutAnimation(this.layoutAnimation);
+            this.progressBar.setVisibility(View.GONE);
+            return;
+        }
+        this.countView.setText("0");
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The count and pendingPath are reset only in the callback, just before finish(), so they
+        // keep their values until it fires.
+        ActivityHelper.beforeExit(this, new ActivityHelper.AdCallback() {
+            @Override
+            public void onFinished(boolean done) {
+                GalleryData.imageCount = 0;
+                pendingPath = "";
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public void onPictureClicked(final PictureHolder holder, final int position, final ArrayList<PictureItem> pictureList) {
+        ActivityHelper.beforeOpen(this, new ActivityHelper.AdCallback() {
+            @Override
+            public void onFinished(boolean done) {
+                // The browser receives the same list the adapter handed in, so position indexes
+                // into that list.
+                Fragment fragment = PictureBrowserFragment.newInstance(pictureList, position, ImageDisplay.this);
+                // android.transition.Fade exists only from API 21, so the Fade objects are created
+                // only on 21 and later.
+                if (Build.VERSION.SDK_INT >= 21) {
+                    fragment.l2(new Fade());
+                    fragment.n2(new Fade());
+                }
+                // The shared-element name is built from the position, e.g. position 4 gives
+                // "4picture". R.id.ci is the same view held in container.
+                ImageDisplay.this.L().r().o(holder.imageView, position + "picture").f(R.id.ci, fragment).p(null).r();
+            }
+        });
+    }
+
+    @Override
+    public void onFolderClicked(String str, String str2) {
+    }
+
+    /**
+     * Matches every image whose path contains str anywhere, so images in subfolders of str also
+     * match. "%" or "_" inside str act as LIKE wildcards.
+     */
+    public ArrayList<PictureItem> loadImages(String str) {
+        ArrayList<PictureItem> arrayList = new ArrayList<>();
+        Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        Cursor query = getContentResolver().query(uri, new String[]{"_data", "_display_name", "_size"}, "_data like ? ", new String[]{"%" + str + "%"}, null);
+        try {
+            // An empty result makes getString throw on the first pass, and a null cursor throws
+            // here; both land in the catch and yield an empty list.
+            query.moveToFirst();
+            do {
+                PictureItem item = new PictureItem();
+                item.setPictureName(query.getString(query.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DISPLAY_NAME)));
+                item.setPicturePath(query.getString(query.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA)));
+                item.setPictureSize(query.getString(query.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.SIZE)));
+                arrayList.add(item);
+            } while (query.moveToNext());
+            query.close();
+            // return the rows in reverse order
+            ArrayList<PictureItem> arrayList2 = new ArrayList<>();
+            // With no sort order given, the provider's default order is reversed, e.g. [a, b, c]
+            // becomes [c, b, a].
+            for (int size = arrayList.size() - 1; size > -1; size--) {
+                arrayList2.add(arrayList.get(size));
+            }
+            return arrayList2;
+        } catch (Exception e) {
+            e.printStackTrace();
+            // A failure partway through returns the rows read so far, in provider order rather
+            // than reversed.
+            return arrayList;
+        }
+    }
+
+    /**
+     * Same as loadImages but over the video table. The ImageColumns constants resolve to the same
+     * column names as the projection.
+     */
+    public ArrayList<PictureItem> loadVideos(String str) {
+        ArrayList<PictureItem> arrayList = new ArrayList<>();
+        Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        Cursor query = getContentResolver().query(uri, new String[]{"_data", "_display_name", "_size"}, "_data like ? ", new String[]{"%" + str + "%"}, null);
+        try {
+            query.moveToFirst();
+            do {
+                PictureItem item = new PictureItem();
+                item.setPictureName(query.getString(query.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DISPLAY_NAME)));
+                item.setPicturePath(query.getString(query.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA)));
+                item.setPictureSize(query.getString(query.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.SIZE)));
+                arrayList.add(item);
+            } while (query.moveToNext());
+            query.close();
+            // return the rows in reverse order
+            ArrayList<PictureItem> arrayList2 = new ArrayList<>();
+            for (int size = arrayList.size() - 1; size > -1; size--) {
+                arrayList2.add(arrayList.get(size));
+            }
+            return arrayList2;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return arrayList;
+        }
+    }
+}
