@@ -26,13 +26,13 @@ import com.renranex.images.videoplayerfo.ExtraClass.viewpager.ClickableViewPager
 import com.renranex.images.videoplayerfo.R;
 import com.renranex.images.videoplayerfo.VPN.N_Screen;
 
-import d.q.a.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import app.shared.core.main.base.BaseActivity;
-import app.shared.core.main.util.ActivityHelper;
-import app.shared.core.main.util.NoticePrefs;
-import app.shared.core.main.util.slider.SlideFragment;
-import app.shared.core.main.util.slider.SpringAnimationTransformer;
+import app.media.player.core.base.BaseActivity;
+import app.media.player.core.util.ActivityHelper;
+import app.media.player.core.util.NoticePrefs;
+import app.media.player.core.util.slider.SlideFragment;
+import app.media.player.core.util.slider.SpringAnimationTransformer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,9 +98,9 @@ public class AllVideo_Download_Screen extends BaseActivity {
         for (int i1 = 0; i1 < 10; i1++) {
             fragments.add(new SlideFragment());
         }
-        pager.setAdapter(new s(getSupportFragmentManager()) {
+        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment v(int position) {
+            public Fragment getItem(int position) {
                 // The image is set on every request, so a reused fragment always shows the
                 // drawable for the requested page. With six drawables, positions 0 to 5 map to
                 // fragments 0 to 5 and drawables 0 to 5.
@@ -110,21 +110,21 @@ public class AllVideo_Download_Screen extends BaseActivity {
             }
 
             @Override
-            public int e() {
+            public int getCount() {
                 // The page count is the number of entries in pageDrawables, currently 6.
                 return pageDrawables.length;
             }
         });
-        pager.c(new ViewPager.j_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             // Positions 0 to 5 each highlight one tab icon. Any other position leaves the icons as
             // they were.
             @Override
-            public void e(int position) {
+            public void onPageSelected(int position) {
                 // Update side bar icons based on the current tab position
                 if (position == 0) {
                     showTab0Icons();
@@ -142,7 +142,7 @@ public class AllVideo_Download_Screen extends BaseActivity {
             }
 
             @Override
-            public void d(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

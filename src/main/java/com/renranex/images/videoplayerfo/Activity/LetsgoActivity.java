@@ -10,11 +10,11 @@ import android.widget.Toast;
 
 import com.renranex.images.videoplayerfo.R;
 
-import app.shared.core.main.base.BaseActivity;
-import app.shared.core.main.util.ActivityHelper;
-import app.shared.core.main.util.AppRateHelper;
-import app.shared.core.main.util.ExitDialogHelper;
-import app.shared.core.main.util.NoticePrefs;
+import app.media.player.core.base.BaseActivity;
+import app.media.player.core.util.ActivityHelper;
+import app.media.player.core.util.AppRateHelper;
+import app.media.player.core.util.ExitDialogHelper;
+import app.media.player.core.util.NoticePrefs;
 
 /**
  * Intermediate screen with rating links, a banner ad, a native ad and a button to continue. On the
@@ -80,7 +80,7 @@ public class LetsgoActivity extends BaseActivity {
                             Intent intent = new Intent(LetsgoActivity.this, NextActivity.class);
                             startActivity(intent);
                         } else {
-                            Intent intent = new Intent(LetsgoActivity.this, StartActivity.class);
+                            Intent intent = new Intent(LetsgoActivity.this, MainActivity.class);
                             startActivity(intent);
 
                         }

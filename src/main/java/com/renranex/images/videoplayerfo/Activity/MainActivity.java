@@ -32,15 +32,15 @@ import com.renranex.images.videoplayerfo.Activity.Video.VideoListActivity;
 import com.renranex.images.videoplayerfo.Activity.VideoCall.UserNameActivity;
 import com.renranex.images.videoplayerfo.VPN.N_Screen;
 
-import media.player.app.core.listener.FolderClickListener;
-import media.player.app.core.model.Folder;
-import media.player.app.core.ui.BaseActivity;
-import media.player.app.core.ui.adapter.FolderAdapter;
-import media.player.app.core.util.ActivityHelper;
-import media.player.app.core.util.AppRateHelper;
-import media.player.app.core.util.GridSpacingDecoration;
-import media.player.app.core.util.NoticePrefs;
-import media.player.app.core.util.anim.PressAnimation;
+import app.media.player.core.listener.FolderClickListener;
+import app.media.player.core.model.Folder;
+import app.media.player.core.base.BaseActivity;
+import app.media.player.core.base.adapter.FolderAdapter;
+import app.media.player.core.util.ActivityHelper;
+import app.media.player.core.util.AppRateHelper;
+import app.media.player.core.util.GridSpacingDecoration;
+import app.media.player.core.util.NoticePrefs;
+import app.media.player.core.util.anim.PressAnimation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class MainActivity extends BaseActivity implements FolderClickListener {
         LinearLayout bannerAdL = findViewById(R.id.Ax);
         LinearLayout nativeAdL = findViewById(R.id.lx);
 
-        ActivityHelper.loadAd(this, bannerAdL, ad, nativeAdL, 0, false);
+        ActivityHelper.loadBannerAd(this, bannerAdL, ad, nativeAdL, 0, false);
 
     }
 
@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity implements FolderClickListener {
     
         socialDownloaderLayout.setOnClickListener(view -> ActivityHelper.showInterstitial(this, b -> startActivity(new Intent(
                 MainActivity.this,
-                SocialDownloaderActivity.class))));
+                AllVideo_Download_Screen.class))));
 
         galleryLayout.setOnClickListener(view -> ActivityHelper.showInterstitial(this, b -> startActivity(new Intent(
                 MainActivity.this,
@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity implements FolderClickListener {
     public class LoadVideosTask extends AsyncTask<Void, Void, Void> {
         @Override
         public Void doInBackground(Void... voids) {
-            videoList = AppRateHelper.loadVideoFolders(MainActivity.this);
+            videoList = AppRateHelper.getVideoFolders(MainActivity.this);
             return null;
         }
 
@@ -290,8 +290,8 @@ public class MainActivity extends BaseActivity implements FolderClickListener {
     public void onItemClick(List<Folder> videoFolders, int i) {
         ActivityHelper.showInterstitial(this, b -> {
             startActivity((new Intent(MainActivity.this, VideoListActivity.class))
-                    .putExtra(AppRateHelper.EXTRA_FOLDER_NAME, videoFolders.get(i).getName())
-                    .putExtra(AppRateHelper.EXTRA_FOLDER_VIDEOS, (new Gson()).toJson(videoFolders.get(i).getVideos())));
+                    .putExtra(AppRateHelper.EXTRA_TITLE, videoFolders.get(i).getName())
+                    .putExtra(AppRateHelper.EXTRA_VIDEO_LIST, (new Gson()).toJson(videoFolders.get(i).getVideos())));
 
             if (dialog != null) {
                 dialog.dismiss();

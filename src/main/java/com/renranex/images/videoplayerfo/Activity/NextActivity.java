@@ -20,11 +20,11 @@ import androidx.documentfile.provider.DocumentFile;
 
 import com.renranex.images.videoplayerfo.R;
 
-import media.player.app.core.ui.BaseActivity;
-import media.player.app.core.util.ActivityHelper;
-import media.player.app.core.util.AppRateHelper;
-import media.player.app.core.util.ExitDialogHelper;
-import media.player.app.core.util.NoticePrefs;
+import app.media.player.core.base.BaseActivity;
+import app.media.player.core.util.ActivityHelper;
+import app.media.player.core.util.AppRateHelper;
+import app.media.player.core.util.ExitDialogHelper;
+import app.media.player.core.util.NoticePrefs;
 
 /**
  * Intermediate screen whose next button leads to StartActivity after an interstitial.
@@ -59,7 +59,7 @@ public class NextActivity extends BaseActivity {
         LinearLayout bannerAdL = findViewById(R.id.Ax);
         LinearLayout nativeAdL = findViewById(R.id.lx);
 
-        ActivityHelper.loadAd(this, bannerAdL, ad, nativeAdL, 0, false);
+        ActivityHelper.loadBannerAd(this, bannerAdL, ad, nativeAdL, 0, false);
 
         LinearLayout small_ad = findViewById(R.id.Tx);
 
@@ -68,13 +68,13 @@ public class NextActivity extends BaseActivity {
 
         // Same layout ids pattern as the main ad above, but with the last argument true instead of
         // false.
-        ActivityHelper.loadSmallAd(this, smallBannerAdL, small_ad, smallNativeAdL, 0, true);
+        ActivityHelper.loadNativeAd(this, smallBannerAdL, small_ad, smallNativeAdL, 0, true);
     }
 
     private void setupListeners() {
         nextButton.setOnClickListener(view ->
                 ActivityHelper.showInterstitial(this, b ->
-                        startActivity(new Intent(NextActivity.this, StartActivity.class))));
+                        startActivity(new Intent(NextActivity.this, MainActivity.class))));
     }
 
     /**

@@ -40,22 +40,24 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.renranex.images.videoplayerfo.Player.CustomUi.WrapContentLinearLayoutManager;
 import com.renranex.images.videoplayerfo.R;
 
-import app.video.player.core.model.VideoItem;
-import app.video.player.core.playback.PlaybackManager;
-import app.video.player.core.playback.PlaylistAdapter;
-import app.video.player.core.playback.drawable.PlayPauseDrawable;
-import app.video.player.core.playback.settings.RotationSettings;
-import app.video.player.core.util.ActivityHelper;
-import app.video.player.core.util.AppRateHelper;
+import app.media.player.core.model.VideoItem;
+import app.media.player.core.manager.PlaybackManager;
+import app.media.player.core.playback.PlaylistAdapter;
+import app.media.player.core.playback.drawable.PlayPauseDrawable;
+import app.media.player.core.playback.settings.RotationSettings;
+import app.media.player.core.util.ActivityHelper;
+import app.media.player.core.util.AppRateHelper;
 
-import d.b.j0;
-import d.c.a.e_2;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 
-import e.e.a.l_2;
-import e.g.b.a.h_2;
-import e.h.b.b.w0.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.github.rubensousa.previewseekbar.PreviewView;
+import com.google.android.exoplayer2.ui.TimeBar;
 
-import k.b.a.b;
+import net.steamcrafted.materialiconlib.MaterialDrawableBuilder;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
 import net.steamcrafted.materialiconlib.MaterialIconView;
@@ -63,7 +65,7 @@ import net.steamcrafted.materialiconlib.MaterialIconView;
 /**
  * Video player screen with playlist, preview seek bar and brightness, volume, orientation and lock controls.
  */
-public class PlayVideoActivity extends e_2 implements h_2.a {
+public class PlayVideoActivity extends AppCompatActivity implements PreviewView.OnPreviewChangeListener {
     /**
      * Milliseconds, compared against the System.currentTimeMillis difference in progressUpdater.
      */
@@ -105,7 +107,7 @@ public class PlayVideoActivity extends e_2 implements h_2.a {
     public MaterialIconView expandIcon;
 
     private ExpandableLayout expandPanel;
-    public e.e.a.v.h_2 previewOptions;
+    public RequestOptions previewOptions;
 
     public RecyclerView playlistView;
     public FrameLayout overlayContainer;
@@ -131,7 +133,7 @@ public class PlayVideoActivity extends e_2 implements h_2.a {
     private void onExpandClick(View v) {
         recordInteraction();
         if (expandPanel != null) {
-            expandPanel.i();
+            expandPanel.toggle();
         }
     }
 
@@ -141,14 +143,14 @@ public class PlayVideoActivity extends e_2 implements h_2.a {
     }
 
     private void onControlsClick(View v) {
-        playerControls.H();
+        playerControls.hide();
     }
 
 
 
     private void initPlayerViews() {
         playerControls = (PlayerControlView) findViewById(R.id.lH);
-        playerControls.setVisibilityListener(PlayVideoActivity.this::onControllerVisibilityChanged);
+        playerControls.addVisibilityListener(PlayVideoActivity.this::onControllerVisibilityChanged);
         playerControls.setOnClickListener(PlayVideoActivity.this::onControlsClick);
 
         // connect the player
@@ -325,20 +327,20 @@ public class PlayVideoActivity extends e_2 implements h_2.a {
 
         // grab the preview bar
         previewTimeBar = (PreviewTimeBar) findViewById(R.id.oI);
-        previewTimeBar.m(new i_2.a() {
-            @Override public void f(i_2 surface, long progress) {
+        previewTimeBar.addListener(new TimeBar.OnScrubListener() {
+            @Override public void onScrubMove(TimeBar surface, long progress) {
                 recordInteraction();
             }
 
-            @Override public void g(i_2 surface, long progress, boolean b) {
-                playbackManager.getPlayer().j0(progress);
+            @Override public void onScrubStop(TimeBar surface, long progress, boolean b) {
+                playbackManager.getPlayer().seekTo(progress);
                 // Moves the bar at once, so it does not jump back before the next tick pushes the
                 // position.
                 previewTimeBar.setPosition(progress);
                 recordInteraction();
             }
 
-            @Override public void l(i_2 timeBar, long position) {
+            @Override public void onScrubStart(TimeBar timeBar, long position) {
                 // Set when scrubbing starts, so the tick stops overwriting the dragged position.
                 playbackManager.seeking = true;
                 recordInteraction();
@@ -348,7 +350,7 @@ public class PlayVideoActivity extends e_2 implements h_2.a {
         previewTimeBar.setPreviewLoader(PlayVideoActivity.this::loadPreview);
 
         // listen for preview changes
-        previewTimeBar.h(this);
+        previewTimeBar.addOnPreviewChangeListener(this);
 
 
 
@@ -361,7 +363,7 @@ public class PlayVideoActivity extends e_2 implements h_2.a {
         playPauseButton = (FloatingActionButton) findViewById(R.id.J8);
         playPauseButton.setImageDrawable(playPauseDrawable);
 
-        if (playbackManager.getPlayer().R()) {
+        if (playbackManager.getPlayer().getPlayWhenReady()) {
             playPauseDrawable.showPause(true);
         } else {
             playPauseDrawable.showPlay(true);
@@ -425,10 +427,10 @@ public class PlayVideoActivity extends e_2 implements h_2.a {
                 // Acts only when R() differs from the last value seen here. The play/pause and
                 // back handlers preset lastPlaying before toggling, so this tick does not animate
                 // their change a second time.
-                if (playbackManager.getPlayer().R() != lastPlaying) {
-                    lastPlaying = playbackManager.getPlayer().R();
-                    if (PlayVideoActivity.this.d0() != null) {
-                        d0().z0(playbackManager.currentItem.getTitle());
+                if (playbackManager.getPlayer().getPlayWhenReady() != lastPlaying) {
+                    lastPlaying = playbackManager.getPlayer().getPlayWhenReady();
+                    if (PlayVideoActivity.this.getSupportActionBar() != null) {
+                        getSupportActionBar().setTitle(playbackManager.currentItem.getTitle());
                     }
                     if (lastPlaying) {
                         playPauseDrawable.showPause(false);
@@ -441,9 +443,9 @@ public class PlayVideoActivity extends e_2 implements h_2.a {
                 // Until then, and after it, only the position is pushed.
                 if (PlayVideoActivity.this.previewTimeBar != null) {
                     // 3 is the player's ready state
-                    if (lastItem != playbackManager.currentItem && playbackManager.getPlayer().p() == 3) {
-                        if (PlayVideoActivity.this.d0() != null) {
-                            d0().z0(playbackManager.currentItem.getTitle());
+                    if (lastItem != playbackManager.currentItem && playbackManager.getPlayer().getPlaybackState() == 3) {
+                        if (PlayVideoActivity.this.getSupportActionBar() != null) {
+                            getSupportActionBar().setTitle(playbackManager.currentItem.getTitle());
                         }
                         // Items are compared by reference, so a new VideoItem object for the same
                         // path still resets the duration. The fresh VideoItem that lastItem starts
@@ -462,7 +464,7 @@ public class PlayVideoActivity extends e_2 implements h_2.a {
                 // tick.
                 if (lastPlaylistIndex != playbackManager.getCurrentIndex()) {
                     lastPlaylistIndex = playbackManager.getCurrentIndex();
-                    if (lastPlaylistIndex >= 0 && lastPlaylistIndex < playbackManager.playlist.size()) playlistView.K1(lastPlaylistIndex);
+                    if (lastPlaylistIndex >= 0 && lastPlaylistIndex < playbackManager.playlist.size()) playlistView.smoothScrollToPosition(lastPlaylistIndex);
                 }
 
 
@@ -483,7 +485,7 @@ public class PlayVideoActivity extends e_2 implements h_2.a {
         // then sees no change.
         if (lastPlaylistIndex != playbackManager.getCurrentIndex()) {
             lastPlaylistIndex = playbackManager.getCurrentIndex();
-            if (lastPlaylistIndex >= 0 && lastPlaylistIndex < playbackManager.playlist.size()) playlistView.K1(lastPlaylistIndex);
+            if (lastPlaylistIndex >= 0 && lastPlaylistIndex < playbackManager.playlist.size()) playlistView.smoothScrollToPosition(lastPlaylistIndex);
         }
 
         //menus
@@ -511,15 +513,15 @@ public class PlayVideoActivity extends e_2 implements h_2.a {
         if (previewImage != null) {
             // The position is scaled by 1000 for the frame option, so 2500 becomes 2500000. When
             // previewImage is null, the earlier previewOptions are reused.
-            previewOptions = new e.e.a.v.h_2()
-                    .F(currentPosition * 1000);
+            previewOptions = new RequestOptions()
+                    .frame(currentPosition * 1000);
         }
-        l_2<Drawable> thumbnail = e.e.a.d_2.G(this)
-                .a(playbackManager.currentItem.getPath())
-                .x0(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        RequestBuilder<Drawable> thumbnail = Glide.with(this)
+                .load(playbackManager.currentItem.getPath())
+                .override(Integer.MIN_VALUE, Integer.MIN_VALUE);
 
-        thumbnail.b(previewOptions)
-                .p1(previewImage);
+        thumbnail.apply(previewOptions)
+                .into(previewImage);
     }
 
     private void onPlayPauseClick(View v) {
@@ -527,7 +529,7 @@ public class PlayVideoActivity extends e_2 implements h_2.a {
         if (playbackManager.getPlayer() != null) {
             // Preset to the state expected after the toggle, so the progress loop does not animate
             // this change again.
-            lastPlaying = !playbackManager.getPlayer().R();
+            lastPlaying = !playbackManager.getPlayer().getPlayWhenReady();
             playbackManager.togglePlayback();
             playPauseDrawable.showPlay(true);
             playPauseDrawable.showPause(true);
@@ -556,7 +558,7 @@ public class PlayVideoActivity extends e_2 implements h_2.a {
             rewindPos = 0;
         }
 
-        playbackManager.getPlayer().j0(rewindPos);
+        playbackManager.getPlayer().seekTo(rewindPos);
     }
 
     private void onForwardClick(View v) {
@@ -564,7 +566,7 @@ public class PlayVideoActivity extends e_2 implements h_2.a {
 
         // forward pos out of bounds
         if (forwardPos < playbackManager.getPlayer().getDuration()) {
-            playbackManager.getPlayer().j0(forwardPos);
+            playbackManager.getPlayer().seekTo(forwardPos);
         }
     }
 
@@ -585,7 +587,7 @@ public class PlayVideoActivity extends e_2 implements h_2.a {
             // pinned to the sensor variant of the current orientation, and any other orientation
             // value leaves the request unchanged.
             locked = true;
-            if (playerControls != null) playerControls.H();
+            if (playerControls != null) playerControls.hide();
 
             unlockIcon.setVisibility(View.VISIBLE);
 
@@ -608,31 +610,31 @@ public class PlayVideoActivity extends e_2 implements h_2.a {
 
     private void onRepeatClick(View v) {
         // get the current mode
-        if (playbackManager.getPlayer().r0()) {
+        if (playbackManager.getPlayer().getShuffleModeEnabled()) {
             // currently shuffle ==>> turn to repeat all
-            playbackManager.getPlayer().S(false);
+            playbackManager.getPlayer().setShuffleModeEnabled(false);
             // The cycle is shuffle → 2 → 1 → 0 → shuffle, with shuffle switched off when leaving
             // it.
-            playbackManager.getPlayer().A0(2);
+            playbackManager.getPlayer().setRepeatMode(2);
 
-            repeatIcon.setIcon(b.b_2.REPEAT);
+            repeatIcon.setIcon(MaterialDrawableBuilder.IconValue.REPEAT);
 
-        } else if (playbackManager.getPlayer().H0() == 2) {
+        } else if (playbackManager.getPlayer().getRepeatMode() == 2) {
             //currently repeat all ==>> turn to repeat one
-            playbackManager.getPlayer().A0(1);
-            repeatIcon.setIcon(b.b_2.REPEAT_ONCE);
+            playbackManager.getPlayer().setRepeatMode(1);
+            repeatIcon.setIcon(MaterialDrawableBuilder.IconValue.REPEAT_ONCE);
 
-        } else if (playbackManager.getPlayer().H0() == 1) {
+        } else if (playbackManager.getPlayer().getRepeatMode() == 1) {
             // currently repeat one ==>> turn repeat off
-            playbackManager.getPlayer().A0(0);
-            repeatIcon.setIcon(b.b_2.REPEAT_OFF);
+            playbackManager.getPlayer().setRepeatMode(0);
+            repeatIcon.setIcon(MaterialDrawableBuilder.IconValue.REPEAT_OFF);
 
         } else {
             // currently repeat off ==>> turn shuffle on
-            playbackManager.getPlayer().S(true);
+            playbackManager.getPlayer().setShuffleModeEnabled(true);
             // The repeat mode stays 0 while shuffle is on. updateRepeatIcon checks shuffle first,
             // so it shows SHUFFLE.
-            repeatIcon.setIcon(b.b_2.SHUFFLE);
+            repeatIcon.setIcon(MaterialDrawableBuilder.IconValue.SHUFFLE);
         }
     }
 
@@ -643,29 +645,29 @@ public class PlayVideoActivity extends e_2 implements h_2.a {
     private void updateRepeatIcon() {
         if (playbackManager.getPlayer() == null) return;
         // get the current mode
-        if (playbackManager.getPlayer().r0()) {
+        if (playbackManager.getPlayer().getShuffleModeEnabled()) {
             // shuffle
-            repeatIcon.setIcon(b.b_2.SHUFFLE);
+            repeatIcon.setIcon(MaterialDrawableBuilder.IconValue.SHUFFLE);
 
-        } else if (playbackManager.getPlayer().H0() == 0) {
+        } else if (playbackManager.getPlayer().getRepeatMode() == 0) {
             // repeat off
 
-            repeatIcon.setIcon(b.b_2.REPEAT_OFF);
+            repeatIcon.setIcon(MaterialDrawableBuilder.IconValue.REPEAT_OFF);
 
-        } else if (playbackManager.getPlayer().H0() == 1) {
+        } else if (playbackManager.getPlayer().getRepeatMode() == 1) {
             // repeat one
-            repeatIcon.setIcon(b.b_2.REPEAT_ONCE);
+            repeatIcon.setIcon(MaterialDrawableBuilder.IconValue.REPEAT_ONCE);
 
         } else {
             // repeat all
-            repeatIcon.setIcon(b.b_2.REPEAT);
+            repeatIcon.setIcon(MaterialDrawableBuilder.IconValue.REPEAT);
         }
     }
 
 
 
     private void onSettingsClick(View v) {
-        if (settingsPanel != null) settingsPanel.i();
+        if (settingsPanel != null) settingsPanel.toggle();
     }
 
     private void onAutoRotateClick(View v) {
@@ -874,7 +876,7 @@ public class PlayVideoActivity extends e_2 implements h_2.a {
             if (playbackManager.getPlayer() != null) {
                 // togglePlayback runs only when R() returns true, so a repeated onStop does not
                 // toggle back.
-                if (playbackManager.getPlayer().R()) playbackManager.togglePlayback();
+                if (playbackManager.getPlayer().getPlayWhenReady()) playbackManager.togglePlayback();
             }
         }
         // Cleared after every stop, so one suppressAutoPause covers exactly one onStop.
@@ -887,7 +889,7 @@ public class PlayVideoActivity extends e_2 implements h_2.a {
     private void hideControls() {
         // only hide controls in unlocked mode
         if (!locked) {
-            if (playerControls != null) playerControls.H();
+            if (playerControls != null) playerControls.hide();
 
             // hide the brightness and volume bars
             if (brightnessControls != null) brightnessControls.setVisibility(View.GONE);
@@ -928,7 +930,7 @@ public class PlayVideoActivity extends e_2 implements h_2.a {
 
         // In locked mode a tap only brings back the unlock icon. The player controls stay hidden.
         if (!locked) {
-            if (playerControls != null) playerControls.V();
+            if (playerControls != null) playerControls.show();
         }  else {
             if (unlockIcon != null) {
                 unlockIcon.setVisibility(View.VISIBLE);
@@ -936,7 +938,7 @@ public class PlayVideoActivity extends e_2 implements h_2.a {
         }
     }
 
-    @Override public boolean j0() {
+    @Override public boolean onSupportNavigateUp() {
         onBackPressed();
 
         return true;
@@ -946,13 +948,13 @@ public class PlayVideoActivity extends e_2 implements h_2.a {
 
         // Stopping playback and finishing happen only in the ad callback, whether or not an ad was
         // shown.
-        ActivityHelper.showAd(this, new ActivityHelper.AdCallback() {
+        ActivityHelper.showBackInterstitial(this, new ActivityHelper.AdCallback() {
             @Override
             public void onComplete(boolean adShown) {
                 if (playbackManager.getPlayer() != null) {
                     // Preset like in the play/pause handler, so a tick before finish does not
                     // animate the stop.
-                    lastPlaying = !playbackManager.getPlayer().R();
+                    lastPlaying = !playbackManager.getPlayer().getPlayWhenReady();
                     playPauseDrawable.showPause(false);
                     playbackManager.stop();
                     playPauseDrawable.showPlay(true);
@@ -964,7 +966,7 @@ public class PlayVideoActivity extends e_2 implements h_2.a {
     }
 
     @Override
-    public void onConfigurationChanged(@j0 Configuration newConfig) {
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // The side volume and brightness layouts are shown only in landscape, and margins are
         // wider there.
@@ -1017,11 +1019,11 @@ public class PlayVideoActivity extends e_2 implements h_2.a {
 
         // setup toolbar and actionbar
         toolbar = (Toolbar) findViewById(R.id.fT);
-        l0(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (d0() != null) {
-            d0().X(true);
-            d0().b0(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         initPlayerViews();
@@ -1075,15 +1077,15 @@ public class PlayVideoActivity extends e_2 implements h_2.a {
             switch (orientation) {
                 case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
                 case ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE:
-                    orientationIcon.setIcon(b.b_2.PHONE_ROTATE_LANDSCAPE);
+                    orientationIcon.setIcon(MaterialDrawableBuilder.IconValue.PHONE_ROTATE_LANDSCAPE);
                     break;
                 case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
                 case ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT:
-                    orientationIcon.setIcon(b.b_2.PHONE_ROTATE_PORTRAIT);
+                    orientationIcon.setIcon(MaterialDrawableBuilder.IconValue.PHONE_ROTATE_PORTRAIT);
                     break;
                 case ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR:
                 case ActivityInfo.SCREEN_ORIENTATION_SENSOR:
-                    orientationIcon.setIcon(b.b_2.SCREEN_ROTATION);
+                    orientationIcon.setIcon(MaterialDrawableBuilder.IconValue.SCREEN_ROTATION);
                     break;
                 default:
             }
@@ -1099,7 +1101,7 @@ public class PlayVideoActivity extends e_2 implements h_2.a {
         if (id == R.id.x1) {
             // handle opening settings panel
             if (settingsPanel != null) {
-                settingsPanel.i();
+                settingsPanel.toggle();
                 // Opening the settings panel from the menu also hides the system bars.
                 enterImmersiveMode();
             }
@@ -1116,17 +1118,17 @@ public class PlayVideoActivity extends e_2 implements h_2.a {
 
 
     @Override
-    public void k(h_2 exoPlayer, int state) {
+    public void onStartPreview(PreviewView exoPlayer, int state) {
 
     }
 
     @Override
-    public void B(h_2 exoPlayer, int error, boolean cause) {
+    public void onPreview(PreviewView exoPlayer, int error, boolean cause) {
 
     }
 
     @Override
-    public void e(h_2 exoPlayer, int reason) {
+    public void onStopPreview(PreviewView exoPlayer, int reason) {
 
     }
 

@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import com.renranex.images.videoplayerfo.R;
-import extra.media.app.common.base.BaseActivity;
-import extra.media.app.common.helper.ActivityHelper;
-import extra.media.app.common.helper.AppRateHelper;
+import app.media.player.core.base.BaseActivity;
+import app.media.player.core.util.ActivityHelper;
+import app.media.player.core.util.AppRateHelper;
 
 public class DownloadActivity extends BaseActivity {
 
@@ -32,7 +32,7 @@ public class DownloadActivity extends BaseActivity {
         LinearLayout adsLayout1, adsLayout2;
 
         rateUsLayout = findViewById(R.id.rK);
-        rateUsLayout.setOnClickListener(v -> AppRateHelper.show(DownloadActivity.this));
+        rateUsLayout.setOnClickListener(v -> AppRateHelper.showRateDialog(DownloadActivity.this));
 
 
         backButton = findViewById(R.id.uu);
@@ -81,6 +81,6 @@ public class DownloadActivity extends BaseActivity {
     public void onBackPressed() {
         // finish runs only from the exit-ad callback. The on-screen back button also calls this
         // method, so both ways of leaving wait on the ad.
-        ActivityHelper.showExitAd(this, closed -> finish());
+        ActivityHelper.showBackInterstitial(this, closed -> finish());
     }
 }

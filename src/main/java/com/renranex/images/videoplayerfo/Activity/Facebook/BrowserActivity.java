@@ -34,17 +34,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.renranex.images.videoplayerfo.R;
 
-import shared.media.app.common.base.BaseActivity;
-import shared.media.app.common.base.data.NetworkHelper;
-import shared.media.app.common.util.ActivityHelper;
-import shared.media.app.common.util.AppState;
-import shared.media.app.common.util.NoticePrefs;
+import app.media.player.core.base.BaseActivity;
+import app.media.player.core.util.NetworkHelper;
+import app.media.player.core.util.ActivityHelper;
+import app.media.player.core.util.AppState;
+import app.media.player.core.util.NoticePrefs;
 
 import java.io.IOException;
 import java.net.URL;
@@ -107,7 +108,7 @@ public class BrowserActivity extends BaseActivity {
 		    if (ActivityHelper.adsEnabled) {
 		
 		        mll3.setVisibility(View.VISIBLE);
-			            ActivityHelper.showAds(this, mll2, mll1, mll3, 0, false);
+			            ActivityHelper.loadBannerAd(this, mll2, mll1, mll3, 0, false);
 			        } else {
 			
 			            mll3.setVisibility(View.GONE);
@@ -275,7 +276,7 @@ stopLayout.setOnClickListener(new View.OnClickListener() {
                             "if(sigil.indexOf('inlineVideo') > -1){" +
                             "delete el[i].dataset.sigil;" +
                             "var jsonData = JSON.parse(el[i].dataset.store);" +
-                            "el[i].setAttribute('onClick', 'FBVDownloader.processVideo(\"'+jsonData['src']+'\");');" +
+                            "el[i].setAttribute('onClick', 'FBVDownloader.processVideo(\"'+jsonData['src']+'\",\"'+jsonData['videoID']+'\");');" +
                             "}}})()");
                Log.e("WEBVIEWFIN", url);
                progressBar.setVisibility(View.GONE);
@@ -376,7 +377,7 @@ stopLayout.setOnClickListener(new View.OnClickListener() {
 
 
    public void showDownloadDialog(final String url, final String videoId) {
-      final d.c.a.d_2 dialog = new d.c.a.d_2.a(this).a();
+      final AlertDialog dialog = new AlertDialog.Builder(this).create();
       View inflate = getLayoutInflater().inflate(R.layout.P0, null);
 
       TextView cancel = inflate.findViewById(R.id.zU);
@@ -396,7 +397,7 @@ stopLayout.setOnClickListener(new View.OnClickListener() {
             }
          });
 
-      dialog.u(inflate);
+      dialog.setView(inflate);
       dialog.getWindow().setWindowAnimations(R.style.Je);
       dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
       if (!dialog.isShowing()) {
@@ -404,13 +405,13 @@ stopLayout.setOnClickListener(new View.OnClickListener() {
       }
    }
 
-	public static void dismissDialogView(d.c.a.d_2 dialog, View v) {
+	public static void dismissDialogView(AlertDialog dialog, View v) {
 		if (dialog.isShowing()) {
 			dialog.dismiss();
 		}
 	}
 
-   public void startDownload(final String url, final String videoId, d.c.a.d_2 dialog, View view) {
+   public void startDownload(final String url, final String videoId, AlertDialog dialog, View view) {
       new Thread(new Runnable() {
             @Override
             public void run() {
@@ -447,7 +448,7 @@ stopLayout.setOnClickListener(new View.OnClickListener() {
    }
 
    public void showExitDialog() {
-      final d.c.a.d_2 dialog = new d.c.a.d_2.a(this).a();
+      final AlertDialog dialog = new AlertDialog.Builder(this).create();
       View inflate = getLayoutInflater().inflate(R.layout.P0, null);
 
       TextView title = inflate.findViewById(R.id.sU);
@@ -469,7 +470,7 @@ stopLayout.setOnClickListener(new View.OnClickListener() {
             }
          });
 
-      dialog.u(inflate);
+      dialog.setView(inflate);
       dialog.getWindow().setWindowAnimations(R.style.Je);
       dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
       if (!dialog.isShowing()) {
@@ -477,19 +478,19 @@ stopLayout.setOnClickListener(new View.OnClickListener() {
       }
    }
 
-	public static void dismissDialog(d.c.a.d_2 dialog, View v) {
+	public static void dismissDialog(AlertDialog dialog, View v) {
 		if (dialog.isShowing()) {
 			dialog.dismiss();
 		}
 	}
 
-   public void confirmExit(d.c.a.d_2 dialog, View view) {
+   public void confirmExit(AlertDialog dialog, View view) {
       if (dialog.isShowing()) {
          dialog.dismiss();
       }
       ActivityHelper.showInterstitial(this,new ActivityHelper.AdCallback() {
             @Override
-            public void onAdDismissed(boolean isRewarded) {
+            public void onComplete(boolean isRewarded) {
                finish();
             }
          });
@@ -497,10 +498,10 @@ stopLayout.setOnClickListener(new View.OnClickListener() {
 
    public void showNoticeIfNeeded() {
       if (networkHelper.isNoticeNeeded()) {
-         final d.c.a.d_2 dialog = new d.c.a.d_2.a(this).a();
+         final AlertDialog dialog = new AlertDialog.Builder(this).create();
          dialog.setTitle(getResources().getString(R.string.t3));
-         dialog.t(getResources().getString(R.string.i3));
-         dialog.k(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
+         dialog.setMessage(getResources().getString(R.string.i3));
+         dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
                @Override
                public void onClick(DialogInterface dialogInterface, int which) {
                   dialog.hide();
@@ -518,7 +519,7 @@ stopLayout.setOnClickListener(new View.OnClickListener() {
    @Override
    public void onResume() {
       super.onResume();
-      if (AppState.shouldFinish) {
+      if (AppState.openListingOnResume) {
          finish();
       }
    }

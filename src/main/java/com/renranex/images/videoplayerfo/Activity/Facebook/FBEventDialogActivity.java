@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.renranex.images.videoplayerfo.R;
 
 import app.media.player.core.web.parser.LinkParser;
-import core.ui.base.BaseActivity;
+import app.media.player.core.base.BaseActivity;
 
 import java.io.IOException;
 import java.net.URL;

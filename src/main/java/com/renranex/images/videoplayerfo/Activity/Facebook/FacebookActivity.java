@@ -28,8 +28,8 @@ import com.renranex.images.videoplayerfo.R;
 
 import app.media.player.core.util.ActivityHelper;
 import app.media.player.core.web.parser.LinkParser;
-import core.ui.base.AppDialog;
-import core.ui.base.BaseActivity;
+import androidx.appcompat.app.AlertDialog;
+import app.media.player.core.base.BaseActivity;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -45,7 +45,7 @@ public class FacebookActivity extends BaseActivity {
 
     public WebView webView;
     private boolean scanEnabled = true;
-    private AppDialog downloadDialog;
+    private AlertDialog downloadDialog;
     private CookieManager cookieManager;
     private EditText urlInput;
 
@@ -68,7 +68,7 @@ public class FacebookActivity extends BaseActivity {
 
     private void showDownloadDialog() {
 
-        downloadDialog = new AppDialog.Builder(FacebookActivity.this).build();
+        downloadDialog = new AlertDialog.Builder(FacebookActivity.this).create();
         View dialogContainer = getLayoutInflater().inflate(R.layout.R0, null);
         ImageView closeDialog = (ImageView) dialogContainer.findViewById(R.id.B8);
         ImageView clearText = (ImageView) dialogContainer.findViewById(R.id.K8);
@@ -181,7 +181,7 @@ public class FacebookActivity extends BaseActivity {
         });
 
 
-        downloadDialog.setCustomView(dialogContainer);
+        downloadDialog.setView(dialogContainer);
         downloadDialog.getWindow().setWindowAnimations(R.style.Je);
         downloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         downloadDialog.setCancelable(true);
@@ -200,7 +200,7 @@ public class FacebookActivity extends BaseActivity {
         }
     }
 
-    public void openUrlInBrowser(AppDialog appDialog, String url, View view) {
+    public void openUrlInBrowser(AlertDialog appDialog, String url, View view) {
         if (appDialog.isShowing()) {
             appDialog.dismiss();
         }
@@ -242,7 +242,7 @@ public class FacebookActivity extends BaseActivity {
     }
 
     public void showLoginFailedDialog(String targetUrl) {
-        AppDialog infoDialog = new AppDialog.Builder(FacebookActivity.this).build();
+        AlertDialog infoDialog = new AlertDialog.Builder(FacebookActivity.this).create();
         View dialogLayout = getLayoutInflater().inflate(R.layout.P0, null);
         TextView title = (TextView) dialogLayout.findViewById(R.id.AU);
         TextView description = (TextView) dialogLayout.findViewById(R.id.sU);
@@ -268,7 +268,7 @@ public class FacebookActivity extends BaseActivity {
         });
 
 
-        infoDialog.setCustomView(dialogLayout);
+        infoDialog.setView(dialogLayout);
         infoDialog.getWindow().setWindowAnimations(R.style.Je);
         infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         infoDialog.setCancelable(false);
@@ -317,10 +317,13 @@ public class FacebookActivity extends BaseActivity {
                                             e.printStackTrace();
                                         }
                                     }
+                                    bundle.putString("fname", fname);
+                                    bundle.putLong("hdsize", hdSize);
+                                    bundle.putLong("sdsize", sdSize);
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-
+                                            startActivity(new Intent(FacebookActivity.this, GenDownloadLinkActivity.class).putExtra("fdata", bundle));
                                         }
                                     });
 
@@ -328,7 +331,11 @@ public class FacebookActivity extends BaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-
+                                        if (sdlink == null) {
+                                            bundle.putLong("hdsize", -1L);
+                                            bundle.putLong("sdsize", -1L);
+                                            startActivity(new Intent(FacebookActivity.this, GenDownloadLinkActivity.class).putExtra("fdata", bundle));
+                                        }
                                     }
                                 });
                             } else {
@@ -390,7 +397,7 @@ public class FacebookActivity extends BaseActivity {
         return activity.targetUrl;
     }
 
-    public static void dismissDialog(AppDialog appDialog, View v) {
+    public static void dismissDialog(AlertDialog appDialog, View v) {
         if (appDialog.isShowing()) appDialog.dismiss();
     }
 

@@ -17,11 +17,11 @@ import android.widget.RelativeLayout;
 import com.renranex.images.videoplayerfo.Activity.Download.ImageAndVideoListingActivity;
 import com.renranex.images.videoplayerfo.R;
 
-import video.downloader.app.common.base.BaseActivity;
-import video.downloader.app.common.utils.ActivityHelper;
-import video.downloader.app.common.utils.AppRateHelper;
-import video.downloader.app.common.utils.AppState;
-import video.downloader.app.common.utils.CommonUtils;
+import app.media.player.core.base.BaseActivity;
+import app.media.player.core.util.ActivityHelper;
+import app.media.player.core.util.AppRateHelper;
+import app.media.player.core.util.AppState;
+import app.media.player.core.util.CommonUtils;
 
 /**
  * Screen for entering a Facebook link; a valid link opens BrowserActivity, and the list button
@@ -72,18 +72,18 @@ public class FacebookDownloadActivity extends BaseActivity {
         LinearLayout topAdLeftLayout = (LinearLayout) findViewById(R.id.Ax);
         LinearLayout topAdContainer = (LinearLayout) findViewById(R.id.lx);
         // 0 and 8 are View.VISIBLE and View.GONE, so a disabled ad row takes no space.
-        if (ActivityHelper.topAdEnabled) {
+        if (ActivityHelper.adsEnabled) {
             topAdContainer.setVisibility(0);
-            ActivityHelper.loadTopAd(this, topAdLeftLayout, topAdRightLayout, topAdContainer, 0, false);
+            ActivityHelper.loadBannerAd(this, topAdLeftLayout, topAdRightLayout, topAdContainer, 0, false);
         } else {
             topAdContainer.setVisibility(8);
         }
         LinearLayout bottomAdRightLayout = (LinearLayout) findViewById(R.id.Tx);
         LinearLayout bottomAdLeftLayout = (LinearLayout) findViewById(R.id.zx);
         LinearLayout bottomAdContainer = (LinearLayout) findViewById(R.id.kx);
-        if (ActivityHelper.bottomAdEnabled) {
+        if (ActivityHelper.adsEnabled) {
             bottomAdContainer.setVisibility(0);
-            ActivityHelper.loadBottomAd(this, bottomAdLeftLayout, bottomAdRightLayout, bottomAdContainer, 0, false);
+            ActivityHelper.loadNativeAd(this, bottomAdLeftLayout, bottomAdRightLayout, bottomAdContainer, 0, false);
             // Returning early keeps the GONE call below from hiding the container that was just
             // shown.
             return;
@@ -138,8 +138,8 @@ public class FacebookDownloadActivity extends BaseActivity {
         this.listButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The listing opens only from the ad callback, whatever shouldNavigate holds.
-                ActivityHelper.showInterstitialAd(FacebookDownloadActivity.this, new ActivityHelper.AdCallback() {
-                    public void onAdClosed(boolean shouldNavigate) {
+                ActivityHelper.showInterstitial(FacebookDownloadActivity.this, new ActivityHelper.AdCallback() {
+                    public void onComplete(boolean shouldNavigate) {
                         Intent intent = new Intent(FacebookDownloadActivity.this, ImageAndVideoListingActivity.class);
                         intent.putExtra("Name", "FACEBOOK");
                         FacebookDownloadActivity.this.startActivity(intent);
@@ -177,8 +177,8 @@ public class FacebookDownloadActivity extends BaseActivity {
     public void onBackPressed() {
         // finish() runs only when the exit ad's callback fires. super.onBackPressed() is not
         // called.
-        ActivityHelper.showExitAd(this, new ActivityHelper.AdCallback() {
-            public void onAdClosed(boolean shouldNavigate) {
+        ActivityHelper.showBackInterstitial(this, new ActivityHelper.AdCallback() {
+            public void onComplete(boolean shouldNavigate) {
                 FacebookDownloadActivity.this.finish();
             }
         });
@@ -200,8 +200,8 @@ public class FacebookDownloadActivity extends BaseActivity {
             // The flag is cleared before the ad is shown, so later resumes do not open the listing
             // again. GenDownloadLinkActivity.startDownload sets it just before finishing.
             AppState.openListingOnResume = false;
-            ActivityHelper.showInterstitialAd(this, new ActivityHelper.AdCallback() {
-                public void onAdClosed(boolean shouldNavigate) {
+            ActivityHelper.showInterstitial(this, new ActivityHelper.AdCallback() {
+                public void onComplete(boolean shouldNavigate) {
                     FacebookDownloadActivity.this.startActivity(new Intent(FacebookDownloadActivity.this, ImageAndVideoListingActivity.class).putExtra("Name", "FACEBOOK"));
                 }
             });

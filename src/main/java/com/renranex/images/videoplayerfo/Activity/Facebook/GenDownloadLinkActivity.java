@@ -29,13 +29,13 @@ import androidx.core.app.ActivityCompat;
 import com.google.android.gms.ads.InterstitialAd;
 import com.renranex.images.videoplayerfo.R;
 
-import video.downloader.app.common.base.BaseActivity;
-import video.downloader.app.common.base.download.NetworkHelper;
-import video.downloader.app.common.base.download.SizeFormatter;
-import video.downloader.app.common.utils.ActivityHelper;
-import video.downloader.app.common.utils.AppRateHelper;
-import video.downloader.app.common.utils.AppState;
-import video.downloader.app.common.utils.CommonUtils;
+import app.media.player.core.base.BaseActivity;
+import app.media.player.core.util.NetworkHelper;
+import app.media.player.core.util.SizeFormatter;
+import app.media.player.core.util.ActivityHelper;
+import app.media.player.core.util.AppRateHelper;
+import app.media.player.core.util.AppState;
+import app.media.player.core.util.CommonUtils;
 
 /**
  * Shows the file name and the HD/SD links passed in the "fdata" bundle, and starts a download for
@@ -73,7 +73,7 @@ public class GenDownloadLinkActivity extends BaseActivity {
     private NetworkHelper downloadHelper;
 
     /**
-     * Reads the keys "fname", "hdlink", "sdlink" and "sdsize". An absent link stays null, and
+     * Reads the keys "fname", "hdlink", "sdlink", "hdsize" and "sdsize". An absent link stays null, and
      * onCreate then greys out its button.
      */
     private void readIntentData(Bundle intentData) {
@@ -93,6 +93,7 @@ public class GenDownloadLinkActivity extends BaseActivity {
         }
         // Bundle.getLong returns 0 for a missing key, so a missing size formats as zero. It shows
         // "unknown" only when the value is -1.
+        hdFileSize = intentData.getLong("hdsize");
         sdFileSize = intentData.getLong("sdsize");
         if (hdFileSize == -1) {
             hdSizeText = "unknown";
@@ -196,18 +197,18 @@ public class GenDownloadLinkActivity extends BaseActivity {
         LinearLayout topAdRight = (LinearLayout) findViewById(R.id.Ux);
         LinearLayout topAdLeft = (LinearLayout) findViewById(R.id.Ax);
         LinearLayout topAdContainer = (LinearLayout) findViewById(R.id.lx);
-        if (ActivityHelper.topAdEnabled) {
+        if (ActivityHelper.adsEnabled) {
             topAdContainer.setVisibility(0);
-            ActivityHelper.loadTopAd(this, topAdLeft, topAdRight, topAdContainer, 0, false);
+            ActivityHelper.loadBannerAd(this, topAdLeft, topAdRight, topAdContainer, 0, false);
         } else {
             topAdContainer.setVisibility(8);
         }
         LinearLayout bottomAdRight = (LinearLayout) findViewById(R.id.Tx);
         LinearLayout bottomAdLeft = (LinearLayout) findViewById(R.id.zx);
         LinearLayout botAddLayout = (LinearLayout) findViewById(R.id.kx);
-        if (ActivityHelper.bottomAdEnabled) {
+        if (ActivityHelper.adsEnabled) {
             botAddLayout.setVisibility(0);
-            ActivityHelper.loadBottomAd(this, bottomAdLeft, bottomAdRight, botAddLayout, 0, false);
+            ActivityHelper.loadNativeAd(this, bottomAdLeft, bottomAdRight, botAddLayout, 0, false);
         } else {
             botAddLayout.setVisibility(8);
         }
@@ -389,8 +390,8 @@ public class GenDownloadLinkActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        ActivityHelper.showExitAd(this, new ActivityHelper.AdCallback() {
-            public void onAdClosed(boolean shouldNavigate) {
+        ActivityHelper.showBackInterstitial(this, new ActivityHelper.AdCallback() {
+            public void onComplete(boolean shouldNavigate) {
                 GenDownloadLinkActivity.this.finish();
             }
         });

@@ -21,15 +21,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renranex.images.videoplayerfo.R;
 
-import player.media.app.core.ui.BaseActivity;
-import player.media.app.core.ui.gallery.browser.PictureBrowserFragment;
-import player.media.app.core.ui.gallery.items.GalleryClickListener;
-import player.media.app.core.ui.gallery.items.PictureAdapter;
-import player.media.app.core.ui.gallery.items.PictureHolder;
-import player.media.app.core.ui.gallery.items.PictureItem;
-import player.media.app.core.util.ActivityHelper;
-import player.media.app.core.util.GalleryData;
-import player.media.app.core.util.GridSpacingDecoration;
+import app.media.player.core.base.BaseActivity;
+import app.media.player.core.ui.gallery.browser.PictureBrowserFragment;
+import app.media.player.core.ui.gallery.items.GalleryClickListener;
+import app.media.player.core.ui.gallery.items.PictureAdapter;
+import app.media.player.core.ui.gallery.items.PictureHolder;
+import app.media.player.core.ui.gallery.items.PictureItem;
+import app.media.player.core.util.ActivityHelper;
+import app.media.player.core.util.GalleryData;
+import app.media.player.core.util.GridSpacingDecoration;
 
 import java.util.ArrayList;
 
@@ -71,7 +71,7 @@ public class ImageDisplay extends BaseActivity implements GalleryClickListener {
         this.folderNameView.setText(getIntent().getStringExtra("folderName"));
         this.folderPath = getIntent().getStringExtra("folderPath");
         LinearLayout linearLayout = findViewById(R.id.Ux);
-        ActivityHelper.bindContainers(this,(LinearLayout) findViewById(R.id.Ax),linearLayout,(LinearLayout) findViewById(R.id.lx),0,false);
+        ActivityHelper.loadBannerAd(this,(LinearLayout) findViewById(R.id.Ax),linearLayout,(LinearLayout) findViewById(R.id.lx),0,false);
         this.pictures = new ArrayList();
         this.recyclerView = (RecyclerView) findViewById(R.id.vJ);
         gridLayoutManager = new GridLayoutManager(this, spanCount);
@@ -93,8 +93,8 @@ public class ImageDisplay extends BaseActivity implements GalleryClickListener {
             this.countView.setText(this.pictures.size()+"");
             this.adapter = new PictureAdapter(this.pictures, this, this);
             this.recyclerView.setLayoutManager(gridLayoutManager);
-            this.recyclerView.n(new GridSpacingDecoration(5));
-            this.recyclerView.B0();
+            this.recyclerView.addItemDecoration(new GridSpacingDecoration(5));
+            this.recyclerView.invalidateItemDecorations();
             this.recyclerView.setAdapter(this.adapter);
             this.recyclerView.setLayoutAnimation(this.layoutAnimation);
             this.progressBar.setVisibility(View.GONE);
@@ -107,9 +107,9 @@ public class ImageDisplay extends BaseActivity implements GalleryClickListener {
     public void onBackPressed() {
         // The count and pendingPath are reset only in the callback, just before finish(), so they
         // keep their values until it fires.
-        ActivityHelper.beforeExit(this, new ActivityHelper.AdCallback() {
+        ActivityHelper.showBackInterstitial(this, new ActivityHelper.AdCallback() {
             @Override
-            public void onFinished(boolean done) {
+            public void onComplete(boolean done) {
                 GalleryData.imageCount = 0;
                 pendingPath = "";
                 finish();
@@ -119,21 +119,21 @@ public class ImageDisplay extends BaseActivity implements GalleryClickListener {
 
     @Override
     public void onPictureClicked(final PictureHolder holder, final int position, final ArrayList<PictureItem> pictureList) {
-        ActivityHelper.beforeOpen(this, new ActivityHelper.AdCallback() {
+        ActivityHelper.showInterstitial(this, new ActivityHelper.AdCallback() {
             @Override
-            public void onFinished(boolean done) {
+            public void onComplete(boolean done) {
                 // The browser receives the same list the adapter handed in, so position indexes
                 // into that list.
                 Fragment fragment = PictureBrowserFragment.newInstance(pictureList, position, ImageDisplay.this);
                 // android.transition.Fade exists only from API 21, so the Fade objects are created
                 // only on 21 and later.
                 if (Build.VERSION.SDK_INT >= 21) {
-                    fragment.l2(new Fade());
-                    fragment.n2(new Fade());
+                    fragment.setEnterTransition(new Fade());
+                    fragment.setExitTransition(new Fade());
                 }
                 // The shared-element name is built from the position, e.g. position 4 gives
                 // "4picture". R.id.ci is the same view held in container.
-                ImageDisplay.this.L().r().o(holder.imageView, position + "picture").f(R.id.ci, fragment).p(null).r();
+                ImageDisplay.this.getSupportFragmentManager().beginTransaction().addSharedElement(holder.imageView, position + "picture").add(R.id.ci, fragment).addToBackStack(null).commit();
             }
         });
     }

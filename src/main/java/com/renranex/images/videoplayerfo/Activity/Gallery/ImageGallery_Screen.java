@@ -22,14 +22,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renranex.images.videoplayerfo.R;
 
-import player.media.app.core.ui.BaseActivity;
-import player.media.app.core.ui.gallery.items.FolderAdapter;
-import player.media.app.core.ui.gallery.items.GalleryClickListener;
-import player.media.app.core.ui.gallery.items.ImageFolder;
-import player.media.app.core.ui.gallery.items.PictureHolder;
-import player.media.app.core.ui.gallery.items.PictureItem;
-import player.media.app.core.util.ActivityHelper;
-import player.media.app.core.util.GridSpacingDecoration;
+import app.media.player.core.base.BaseActivity;
+import app.media.player.core.ui.gallery.items.FolderAdapter;
+import app.media.player.core.ui.gallery.items.GalleryClickListener;
+import app.media.player.core.ui.gallery.items.ImageFolder;
+import app.media.player.core.ui.gallery.items.PictureHolder;
+import app.media.player.core.ui.gallery.items.PictureItem;
+import app.media.player.core.util.ActivityHelper;
+import app.media.player.core.util.GridSpacingDecoration;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,14 +68,14 @@ public class ImageGallery_Screen extends BaseActivity implements GalleryClickLis
 
     /**
      * Produces a name such as "JPEG_yyyyMMdd_HHmmss_" followed by random digits and ".jpg".
-     * createTempFile creates the file on disk and throws IOException if DCIM/Camera does not
-     * exist.
+     * DCIM/Camera is made when it does not exist yet, then createTempFile creates the file on disk.
      */
     private File createImageFile() throws IOException {
         String currentDateTime = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + currentDateTime + "_";
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath()+"/Camera";
         File storageDir = new File(path);
+        storageDir.mkdirs();
         File image = File.createTempFile(imageFileName, ".jpg", storageDir);
         // Records the file as a "file:" URI string as a side effect of each call.
         capturedFileUri = "file:" + image.getAbsolutePath();
@@ -273,13 +273,13 @@ public class ImageGallery_Screen extends BaseActivity implements GalleryClickLis
         LinearLayout layout = findViewById(R.id.Ux);
         LinearLayout layout1 = findViewById(R.id.Ax);
         LinearLayout layout2 = findViewById(R.id.lx);
-        ActivityHelper.bindContainers(this,layout1,layout,layout2,0,false);
+        ActivityHelper.loadBannerAd(this,layout1,layout,layout2,0,false);
 
         recyclerView = findViewById(R.id.cn);
         // Three columns with 10 px spacing, set up before refreshAdapter attaches an adapter.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        recyclerView.n(new GridSpacingDecoration(10));
-        recyclerView.B0();
+        recyclerView.addItemDecoration(new GridSpacingDecoration(10));
+        recyclerView.invalidateItemDecorations();
         refreshAdapter();
 
         cameraButton.setOnClickListener(new View.OnClickListener() {

@@ -19,14 +19,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renranex.images.videoplayerfo.R;
 
-import e.h.d.Gson;
-import e.m.a.a.a.BaseActivity;
-import e.m.a.a.a.c.FolderAdapter;
-import e.m.a.a.c.ActivityHelper;
-import e.m.a.a.c.AppRateHelper;
-import e.m.a.a.c.GridSpacingDecoration;
-import e.m.a.a.d.FolderClickListener;
-import e.m.a.a.e.Folder;
+import com.google.gson.Gson;
+import app.media.player.core.base.BaseActivity;
+import app.media.player.core.base.adapter.FolderAdapter;
+import app.media.player.core.util.ActivityHelper;
+import app.media.player.core.util.AppRateHelper;
+import app.media.player.core.util.GridSpacingDecoration;
+import app.media.player.core.listener.FolderClickListener;
+import app.media.player.core.model.Folder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class VideoFolderListActivity extends BaseActivity implements FolderClick
         folderList = findViewById(R.id.cL);
         searchLayout = findViewById(R.id.ay);
         LinearLayout bottomAdContainer = findViewById(R.id.Ux);
-        ActivityHelper.loadAd(VideoFolderListActivity.this, findViewById(R.id.Ax), bottomAdContainer, findViewById(R.id.lx), 0, false);
+        ActivityHelper.loadBannerAd(VideoFolderListActivity.this, findViewById(R.id.Ax), bottomAdContainer, findViewById(R.id.lx), 0, false);
     }
 
     private void setupFolderList() {
@@ -181,13 +181,13 @@ public class VideoFolderListActivity extends BaseActivity implements FolderClick
     }
 
     @Override
-    public void onFolderClick(List<Folder> folders, int itemPosition) {
+    public void onItemClick(List<Folder> folders, int itemPosition) {
         // Navigation waits for the interstitial callback, whether or not an ad loaded.
         ActivityHelper.showInterstitial(VideoFolderListActivity.this, isAdLoaded -> {
             // The list comes from the clicked adapter, which may be the filtered search list. The
             // videos travel as a Gson JSON string.
             startActivity(new Intent(VideoFolderListActivity.this, VideoListActivity.class)
-                    .putExtra(AppRateHelper.EXTRA_FOLDER_NAME, folders.get(itemPosition).getName())
+                    .putExtra(AppRateHelper.EXTRA_TITLE, folders.get(itemPosition).getName())
                     .putExtra(AppRateHelper.EXTRA_VIDEO_LIST, new Gson().toJson(folders.get(itemPosition).getVideos())));
             // Closes any open search and clears the field so the next search rebuilds the dialog.
             if (searchDialog != null) {

@@ -103,7 +103,7 @@ public class VideoListActivity extends BaseActivity implements VideoClickListene
       LinearLayout bannerAdView=findViewById(R.id.Ax);
       LinearLayout bannerAdLayout=findViewById(R.id.lx);
 
-      ActivityHelper.showBanner(VideoListActivity.this, bannerAdView, headerView, bannerAdLayout, 0, false);
+      ActivityHelper.loadBannerAd(VideoListActivity.this, bannerAdView, headerView, bannerAdLayout, 0, false);
 
 
    }
@@ -351,7 +351,7 @@ public class VideoListActivity extends BaseActivity implements VideoClickListene
    {
       ActivityHelper.showInterstitial(this, new ActivityHelper.AdCallback() {
          @Override
-         public void onResult(boolean navigate) {
+         public void onComplete(boolean navigate) {
             if (listDialog!=null){
                listDialog.dismiss();
                listDialog = null;
@@ -367,7 +367,7 @@ public class VideoListActivity extends BaseActivity implements VideoClickListene
                songPos = videoList.indexOf(videoItems.get(position));
             }
             PlaybackManager.getInstance().playlist=videoList;
-            PlaybackManager.getInstance().currentVideo=videoList.get(songPos);
+            PlaybackManager.getInstance().currentItem=videoList.get(songPos);
             // Playback of the chosen item always starts from the beginning.
             PlaybackManager.getInstance().position=0L;
 
@@ -393,9 +393,9 @@ public class VideoListActivity extends BaseActivity implements VideoClickListene
 
    @Override
    public void onBackPressed() {
-      ActivityHelper.showExitAd(VideoListActivity.this, new ActivityHelper.AdCallback() {
+      ActivityHelper.showBackInterstitial(VideoListActivity.this, new ActivityHelper.AdCallback() {
          @Override
-         public void onResult(boolean win) {
+         public void onComplete(boolean win) {
             finish();
          }
       });

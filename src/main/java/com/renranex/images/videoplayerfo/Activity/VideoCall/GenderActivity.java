@@ -39,9 +39,9 @@ public class GenderActivity extends BaseActivity {
         LinearLayout bannerFooter = findViewById(R.id.lx);
         // When disabled, the footer is INVISIBLE rather than GONE, so its space stays in the
         // layout. The native block below does the same.
-        if (ActivityHelper.bannerEnabled) {
+        if (ActivityHelper.adsEnabled) {
             bannerFooter.setVisibility(View.VISIBLE);
-            ActivityHelper.showBanner(GenderActivity.this, bannerContainer, headerView, bannerFooter, 0, false);
+            ActivityHelper.loadBannerAd(GenderActivity.this, bannerContainer, headerView, bannerFooter, 0, false);
         } else {
             bannerFooter.setVisibility(View.INVISIBLE);
         }
@@ -51,9 +51,9 @@ public class GenderActivity extends BaseActivity {
         LinearLayout sideheader = findViewById(R.id.Tx);
         LinearLayout sideads = findViewById(R.id.zx);
         LinearLayout sidefooter = findViewById(R.id.kx);
-        if (ActivityHelper.nativeEnabled) {
+        if (ActivityHelper.adsEnabled) {
             sidefooter.setVisibility(View.VISIBLE);
-            ActivityHelper.showNative(GenderActivity.this, sideads, sideheader, sidefooter, 0,false);
+            ActivityHelper.loadNativeAd(GenderActivity.this, sideads, sideheader, sidefooter, 0,false);
         } else {
             sidefooter.setVisibility(View.INVISIBLE);
         }
@@ -102,7 +102,7 @@ public class GenderActivity extends BaseActivity {
                     // stack.
                     ActivityHelper.showInterstitial(GenderActivity.this, new ActivityHelper.AdCallback() {
                         @Override
-                        public void onResult(boolean allowed) {
+                        public void onComplete(boolean allowed) {
                             startActivity(new Intent(GenderActivity.this,VideoCall_Age_Activity.class));
                             finish();
                         }
@@ -121,7 +121,7 @@ public class GenderActivity extends BaseActivity {
                 }else {
                     ActivityHelper.showInterstitial(GenderActivity.this, new ActivityHelper.AdCallback() {
                         @Override
-                        public void onResult(boolean allowed) {
+                        public void onComplete(boolean allowed) {
                             startActivity(new Intent(GenderActivity.this,VideoCall_Age_Activity.class));
                             finish();
                         }
@@ -136,9 +136,9 @@ public class GenderActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        ActivityHelper.showExitAd(GenderActivity.this, new ActivityHelper.AdCallback() {
+        ActivityHelper.showBackInterstitial(GenderActivity.this, new ActivityHelper.AdCallback() {
             @Override
-            public void onResult(boolean win) {
+            public void onComplete(boolean win) {
                 finish();
             }
         });

@@ -79,7 +79,7 @@ public class MakeVideoCallActivity extends BaseActivity implements CounterAnimat
 
             ActivityHelper.showInterstitial(MakeVideoCallActivity.this, new ActivityHelper.AdCallback() {
                @Override
-               public void onResult(boolean allowed) {
+               public void onComplete(boolean allowed) {
                   startActivity(new Intent(MakeVideoCallActivity.this, VideoChatViewActivity.class));
                   finish();
                }
@@ -96,9 +96,9 @@ public class MakeVideoCallActivity extends BaseActivity implements CounterAnimat
       LinearLayout sideheader = findViewById(R.id.Tx);
       LinearLayout sideads = findViewById(R.id.zx);
       LinearLayout sidefooter = findViewById(R.id.kx);
-      if (ActivityHelper.nativeEnabled) {
+      if (ActivityHelper.adsEnabled) {
          sidefooter.setVisibility(View.VISIBLE);
-         ActivityHelper.showNative(MakeVideoCallActivity.this, sideads, sideheader, sidefooter, 0, false);
+         ActivityHelper.loadNativeAd(MakeVideoCallActivity.this, sideads, sideheader, sidefooter, 0, false);
       }else {
          sidefooter.setVisibility(View.GONE);
       }
@@ -154,9 +154,9 @@ public class MakeVideoCallActivity extends BaseActivity implements CounterAnimat
       if (countDownTimer!=null){
          countDownTimer.cancel();
       }
-      ActivityHelper.showExitAd(MakeVideoCallActivity.this, new ActivityHelper.AdCallback() {
+      ActivityHelper.showBackInterstitial(MakeVideoCallActivity.this, new ActivityHelper.AdCallback() {
          @Override
-         public void onResult(boolean win) {
+         public void onComplete(boolean win) {
             finish();
          }
       });

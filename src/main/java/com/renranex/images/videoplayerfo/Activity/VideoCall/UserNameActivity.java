@@ -10,10 +10,10 @@ import android.widget.RelativeLayout;
 
 import com.renranex.images.videoplayerfo.R;
 
-import app.shared.core.common.base.BaseActivity;
-import app.shared.core.common.helper.ActivityHelper;
-import app.shared.core.common.helper.ActivityHelper.AdCallback;
-import app.shared.core.common.helper.AppRateHelper;
+import app.media.player.core.base.BaseActivity;
+import app.media.player.core.util.ActivityHelper;
+import app.media.player.core.util.ActivityHelper.AdCallback;
+import app.media.player.core.util.AppRateHelper;
 
 public class UserNameActivity extends BaseActivity {
     public ImageView backButton, nextButton;
@@ -31,9 +31,9 @@ public class UserNameActivity extends BaseActivity {
         LinearLayout primaryAdRoot = findViewById(R.id.lx);
 
         // Show the first ad block only when it is enabled
-        if (ActivityHelper.primaryAdEnabled) {
+        if (ActivityHelper.adsEnabled) {
             primaryAdRoot.setVisibility(View.VISIBLE);
-            ActivityHelper.loadPrimaryAd(UserNameActivity.this, primaryAdContent, primaryAdHolder, primaryAdRoot, 0, false);
+            ActivityHelper.loadBannerAd(UserNameActivity.this, primaryAdContent, primaryAdHolder, primaryAdRoot, 0, false);
         } else {
             // INVISIBLE rather than GONE keeps the block's space, so the layout does not shift
             // when this ad is off.
@@ -45,15 +45,15 @@ public class UserNameActivity extends BaseActivity {
         LinearLayout secondaryAdRoot = findViewById(R.id.kx);
 
         // Show the second ad block only when it is enabled
-        if (ActivityHelper.secondaryAdEnabled) {
+        if (ActivityHelper.adsEnabled) {
             secondaryAdRoot.setVisibility(View.VISIBLE);
-            ActivityHelper.loadSecondaryAd(this, secondaryAdContent, secondaryAdHolder, secondaryAdRoot, 0, false);
+            ActivityHelper.loadNativeAd(this, secondaryAdContent, secondaryAdHolder, secondaryAdRoot, 0, false);
         } else {
             secondaryAdRoot.setVisibility(View.INVISIBLE);
         }
 
         RelativeLayout l1 = findViewById(R.id.rK);
-        l1.setOnClickListener(view -> AppRateHelper.show(UserNameActivity.this));
+        l1.setOnClickListener(view -> AppRateHelper.showRateDialog(UserNameActivity.this));
 
     }
 
@@ -63,7 +63,7 @@ public class UserNameActivity extends BaseActivity {
             // Only an empty string is rejected; a name of only spaces passes. Navigation waits for
             // the ad callback and ignores its result.
             if (!nameInput.getText().toString().isEmpty()) {
-                ActivityHelper.showNextAd(UserNameActivity.this, new AdCallback() {
+                ActivityHelper.showInterstitial(UserNameActivity.this, new AdCallback() {
                     @Override
                     public void onComplete(boolean result) {
                         startActivity(new Intent(UserNameActivity.this, GenderActivity.class));
@@ -79,7 +79,7 @@ public class UserNameActivity extends BaseActivity {
         // This second trigger repeats the next button's logic; change both together.
         findViewById(R.id.b9).setOnClickListener(view -> {
             if (!nameInput.getText().toString().isEmpty()) {
-                ActivityHelper.showNextAd(UserNameActivity.this, new AdCallback() {
+                ActivityHelper.showInterstitial(UserNameActivity.this, new AdCallback() {
                     @Override
                     public void onComplete(boolean result) {
                         startActivity(new Intent(UserNameActivity.this, GenderActivity.class));
@@ -96,7 +96,7 @@ public class UserNameActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // super.onBackPressed is not called; closing is left to the back ad callback.
-        ActivityHelper.showBackAd(UserNameActivity.this, new AdCallback() {
+        ActivityHelper.showBackInterstitial(UserNameActivity.this, new AdCallback() {
             @Override
             public void onComplete(boolean result) {
                 finish();

@@ -11,10 +11,10 @@ import android.widget.RelativeLayout;
 
 import com.renranex.images.videoplayerfo.R;
 
-import app.shared.core.common.base.BaseActivity;
-import app.shared.core.common.helper.ActivityHelper;
-import app.shared.core.common.helper.ActivityHelper.AdCallback;
-import app.shared.core.common.helper.AppRateHelper;
+import app.media.player.core.base.BaseActivity;
+import app.media.player.core.util.ActivityHelper;
+import app.media.player.core.util.ActivityHelper.AdCallback;
+import app.media.player.core.util.AppRateHelper;
 
 public class VideoCallEndScreen extends BaseActivity {
 
@@ -34,9 +34,9 @@ public class VideoCallEndScreen extends BaseActivity {
         LinearLayout primaryAdRoot = findViewById(R.id.lx);
 
         // Show the first ad block only when it is enabled
-        if (ActivityHelper.primaryAdEnabled) {
+        if (ActivityHelper.adsEnabled) {
             primaryAdRoot.setVisibility(View.VISIBLE);
-            ActivityHelper.loadPrimaryAd(VideoCallEndScreen.this, primaryAdContent, primaryAdHolder, primaryAdRoot, 0, false);
+            ActivityHelper.loadBannerAd(VideoCallEndScreen.this, primaryAdContent, primaryAdHolder, primaryAdRoot, 0, false);
         } else {
             // INVISIBLE rather than GONE keeps the block's space, so the layout does not shift
             // when this ad is off.
@@ -48,9 +48,9 @@ public class VideoCallEndScreen extends BaseActivity {
         LinearLayout secondaryAdRoot = findViewById(R.id.kx);
 
         // Show the second ad block only when it is enabled
-        if (ActivityHelper.secondaryAdEnabled) {
+        if (ActivityHelper.adsEnabled) {
             secondaryAdRoot.setVisibility(View.VISIBLE);
-            ActivityHelper.loadSecondaryAd(this, secondaryAdContent, secondaryAdHolder, secondaryAdRoot, 0, false);
+            ActivityHelper.loadNativeAd(this, secondaryAdContent, secondaryAdHolder, secondaryAdRoot, 0, false);
         } else {
             secondaryAdRoot.setVisibility(View.INVISIBLE);
         }
@@ -58,12 +58,12 @@ public class VideoCallEndScreen extends BaseActivity {
 
     private void setListeners() {
         RelativeLayout l1 = findViewById(R.id.rK);
-        l1.setOnClickListener(view -> AppRateHelper.show(VideoCallEndScreen.this));
+        l1.setOnClickListener(view -> AppRateHelper.showRateDialog(VideoCallEndScreen.this));
 
         // Both rate targets call AppRateHelper.show, while rateLayout leaves the app for the store
         // listing.
         RelativeLayout l2 = findViewById(R.id.sK);
-        l2.setOnClickListener(view -> AppRateHelper.show(VideoCallEndScreen.this));
+        l2.setOnClickListener(view -> AppRateHelper.showRateDialog(VideoCallEndScreen.this));
 
         rateLayout.setOnClickListener(view -> {
             // The package id is written out here rather than read from the context, so it must be
@@ -79,7 +79,7 @@ public class VideoCallEndScreen extends BaseActivity {
 
         // Restart waits for the next ad callback, ignores its result, opens a new
         // VideoChatViewActivity and finishes this screen so back does not return to it.
-        restartImage.setOnClickListener(view -> ActivityHelper.showNextAd(VideoCallEndScreen.this, new AdCallback() {
+        restartImage.setOnClickListener(view -> ActivityHelper.showInterstitial(VideoCallEndScreen.this, new AdCallback() {
             @Override
             public void onComplete(boolean result) {
                 startActivity(new Intent(VideoCallEndScreen.this, VideoChatViewActivity.class));
@@ -88,7 +88,7 @@ public class VideoCallEndScreen extends BaseActivity {
         }));
 
         // Same flow as restartImage; keep the two in step.
-        restartButton.setOnClickListener(view -> ActivityHelper.showNextAd(VideoCallEndScreen.this, new AdCallback() {
+        restartButton.setOnClickListener(view -> ActivityHelper.showInterstitial(VideoCallEndScreen.this, new AdCallback() {
             @Override
             public void onComplete(boolean result) {
                 startActivity(new Intent(VideoCallEndScreen.this, VideoChatViewActivity.class));
@@ -100,7 +100,7 @@ public class VideoCallEndScreen extends BaseActivity {
     @Override
     public void onBackPressed() {
         // super.onBackPressed is not called; closing is left to the back ad callback.
-        ActivityHelper.showBackAd(VideoCallEndScreen.this, new AdCallback() {
+        ActivityHelper.showBackInterstitial(VideoCallEndScreen.this, new AdCallback() {
             @Override
             public void onComplete(boolean result) {
                 finish();

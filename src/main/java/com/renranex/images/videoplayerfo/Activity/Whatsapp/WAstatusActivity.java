@@ -12,13 +12,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.renranex.images.videoplayerfo.R;
 
-import d.q.a.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import app.media.player.core.ui.BaseActivity;
+import app.media.player.core.base.BaseActivity;
 import app.media.player.core.ui.status.fragments.ImageStatusFragment;
 import app.media.player.core.ui.status.fragments.VideoStatusFragment;
 import app.media.player.core.util.ActivityHelper;
-import app.media.player.core.util.AppLauncher;
+import app.media.player.core.util.CommonUtils;
 import app.media.player.core.util.AppRateHelper;
 
 import java.util.ArrayList;
@@ -43,14 +43,14 @@ public class WAstatusActivity extends BaseActivity {
         // The ad container is only shown when ads are enabled
         if(ActivityHelper.adsEnabled){
             adLayout.setVisibility(View.VISIBLE);
-            ActivityHelper.loadAd(this, btnll1, btnll, adLayout, 0, false);
+            ActivityHelper.loadBannerAd(this, btnll1, btnll, adLayout, 0, false);
         }
         else {
             adLayout.setVisibility(View.GONE);
         }
 
         whatsappButton.setOnClickListener(v->{
-            AppLauncher.openApp(this, "com.whatsapp");
+            CommonUtils.openApp(this, "com.whatsapp");
         });
     }
     
@@ -63,7 +63,7 @@ public class WAstatusActivity extends BaseActivity {
     }
     
     private void setupViewPager(ViewPager viewPager) {
-        StatusPagerAdapter adapter = new StatusPagerAdapter(L(), 1);
+        StatusPagerAdapter adapter = new StatusPagerAdapter(getSupportFragmentManager(), 1);
         adapter.addFragment(new ImageStatusFragment(), "Images");
         adapter.addFragment(new VideoStatusFragment(), "Videos");
         viewPager.setAdapter(adapter);
@@ -73,9 +73,9 @@ public class WAstatusActivity extends BaseActivity {
     
     @Override
     public void onBackPressed() {
-        ActivityHelper.showInterstitialAd(this, new ActivityHelper.AdCallback() {
+        ActivityHelper.showBackInterstitial(this, new ActivityHelper.AdCallback() {
             @Override
-            public void onAdFinished(boolean result) {
+            public void onComplete(boolean result) {
                 // Closes only once the ad callback fires, whatever its result, so the back key and
                 // the back button both wait for the interstitial.
                 finish();
@@ -83,7 +83,7 @@ public class WAstatusActivity extends BaseActivity {
         });
     }
     
-    public class StatusPagerAdapter extends s {
+    public class StatusPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
         
@@ -93,19 +93,19 @@ public class WAstatusActivity extends BaseActivity {
         
         // Page count
         @Override
-        public int e() {
+        public int getCount() {
             return fragments.size();
         }
         
         // Page title
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
         
         // Page fragment
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
         

@@ -68,15 +68,15 @@ public class PickerLayoutManager extends LinearLayoutManager {
      */
     private void applyScaleAndAlpha()
     {
-        float midpoint = z0() / 2.f;
+        float midpoint = getWidth() / 2.f;
         // With a midpoint of 500, falloff begins 450 from the center.
         float d1 = falloffRatio * midpoint; // Distance from the center where falloff begins
         float s0 = 1.8f;
-        for(int i = 0; i < Q(); i++)
+        for(int i = 0; i < getChildCount(); i++)
         {
-            View child = P(i);
+            View child = getChildAt(i);
             float childMidpoint =
-                    (Y(child) + b0(child)) / 2.f;
+                    (getDecoratedLeft(child) + getDecoratedRight(child)) / 2.f;
             // Clamping to d1 keeps every child past the falloff at the minimum scale, so it never
             // shrinks further.
             float d = Math.min(d1, Math.abs(midpoint - childMidpoint)); // Distance of child from center
@@ -118,10 +118,10 @@ public class PickerLayoutManager extends LinearLayoutManager {
      *   Scrolling (smooth scroll)
      */
     @Override
-    public int Q1(int dx, RecyclerView.w recycler, RecyclerView.c0 state) {
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // In any other orientation this returns 0 without calling super or recomputing scale.
-        if(Q2() == HORIZONTAL) {
-            int scrolled = super.Q1(dx, recycler, state);
+        if(getOrientation() == HORIZONTAL) {
+            int scrolled = super.scrollHorizontallyBy(dx, recycler, state);
             applyScaleAndAlpha();
             return scrolled;
         } else {
@@ -133,8 +133,8 @@ public class PickerLayoutManager extends LinearLayoutManager {
      * Recalculate scale/alpha on layout change
      */
     @Override
-    public void o1(RecyclerView.w recycler, RecyclerView.c0 state) {
-        super.o1(recycler, state);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
         // Runs after super so scale is computed on the freshly laid-out children.
         applyScaleAndAlpha();
     }
@@ -143,25 +143,25 @@ public class PickerLayoutManager extends LinearLayoutManager {
      * Notify listeners of the newly selected view on scroll state changes
      */
     @Override
-    public void v1(int state) {
-        super.v1(state);
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
         if(state == RecyclerView.SCROLL_STATE_IDLE){
             float maxScale = 0f;
             int position = 0;
 
             try {
-                for(int i=0;i<Q();i++) {
+                for(int i=0;i<getChildCount();i++) {
                     // Strict comparison means a tie goes to the earliest child index.
-                    if(maxScale<P(i).getScaleY()) {
-                        maxScale=P(i).getScaleY();
+                    if(maxScale<getChildAt(i).getScaleY()) {
+                        maxScale=getChildAt(i).getScaleY();
                         position = i;
                     }
                 }
                 // The child's tag must hold an Integer. A null or non-Integer tag throws here, and
                 // the catch leaves selectedPosition unchanged and skips the listener.
-                this.selectedPosition=(int) P(position).getTag();
+                this.selectedPosition=(int) getChildAt(position).getTag();
                 if(selectionListener != null){
-                    selectionListener.onItemSelected(P(position));
+                    selectionListener.onItemSelected(getChildAt(position));
                 }
             }catch (NullPointerException e){
                 e.printStackTrace();
