@@ -181,6 +181,31 @@ public abstract class AppTest {
         }
     }
 
+    private static com.sun.net.httpserver.HttpServer server;
+
+    /** Serves the pages, by path, from this machine; returns the address to put before a path. */
+    protected static String serve(Map<String, String> pages) throws java.io.IOException {
+        java.net.InetAddress loopback = java.net.InetAddress.getLoopbackAddress();
+        server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress(loopback, 0), 0);
+        server.createContext("/", exchange -> {
+            String page = pages.get(exchange.getRequestURI().getPath());
+            byte[] body = page == null ? new byte[0] : page.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(page == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return "http://" + loopback.getHostAddress() + ":" + server.getAddress().getPort();
+    }
+
+    @org.junit.After
+    public void stopServer() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
     /** Serves the given MediaStore rows from now on. */
     protected static void serveMediaStore() {
         MediaStoreProvider.rows.clear();
