@@ -62,28 +62,53 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Holder> im
 
     @Override
     public Filter getFilter() {
-        return new Filter() {
+        return new NameFilter<Folder>(folders) {
             @Override
-            protected FilterResults performFiltering(CharSequence constraint) {
-                String query = constraint.toString().toLowerCase(Locale.ROOT);
-                List<Folder> matches = new ArrayList<>();
-                for (Folder folder : folders) {
-                    if (folder.getName().toLowerCase(Locale.ROOT).contains(query)) {
-                        matches.add(folder);
-                    }
-                }
-                FilterResults results = new FilterResults();
-                results.values = matches;
-                return results;
+            String nameOf(Folder folder) {
+                return folder.getName();
             }
 
             @Override
-            @SuppressWarnings("unchecked")
-            protected void publishResults(CharSequence constraint, FilterResults results) {
-                shown = (List<Folder>) results.values;
+            void show(List<Folder> matches) {
+                shown = matches;
                 notifyDataSetChanged();
             }
         };
+    }
+
+    /**
+     * Keeps the items whose name holds the typed text, whatever its case.
+     */
+    abstract static class NameFilter<T> extends Filter {
+        private final List<T> items;
+
+        NameFilter(List<T> items) {
+            this.items = items;
+        }
+
+        abstract String nameOf(T item);
+
+        abstract void show(List<T> matches);
+
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+            String query = constraint.toString().toLowerCase(Locale.ROOT);
+            List<T> matches = new ArrayList<>();
+            for (T item : items) {
+                if (item != null && nameOf(item).toLowerCase(Locale.ROOT).contains(query)) {
+                    matches.add(item);
+                }
+            }
+            FilterResults results = new FilterResults();
+            results.values = matches;
+            return results;
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+            show((List<T>) results.values);
+        }
     }
 
     public static class Holder extends RecyclerView.ViewHolder {

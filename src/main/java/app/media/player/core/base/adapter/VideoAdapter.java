@@ -19,9 +19,7 @@ import com.bumptech.glide.Glide;
 import com.renranex.images.videoplayerfo.R;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * The videos in a grid. Taps go to the VideoClickListener that the screen is; a long press asks to
@@ -86,25 +84,15 @@ public class VideoAdapter extends RecyclerView.Adapter<FolderAdapter.Holder> imp
 
     @Override
     public Filter getFilter() {
-        return new Filter() {
+        return new FolderAdapter.NameFilter<VideoItem>(videos) {
             @Override
-            protected FilterResults performFiltering(CharSequence constraint) {
-                String query = constraint.toString().toLowerCase(Locale.ROOT);
-                List<VideoItem> matches = new ArrayList<>();
-                for (VideoItem video : videos) {
-                    if (video != null && video.getTitle().toLowerCase(Locale.ROOT).contains(query)) {
-                        matches.add(video);
-                    }
-                }
-                FilterResults results = new FilterResults();
-                results.values = matches;
-                return results;
+            String nameOf(VideoItem video) {
+                return video.getTitle();
             }
 
             @Override
-            @SuppressWarnings("unchecked")
-            protected void publishResults(CharSequence constraint, FilterResults results) {
-                shown = (List<VideoItem>) results.values;
+            void show(List<VideoItem> matches) {
+                shown = matches;
                 notifyDataSetChanged();
             }
         };
