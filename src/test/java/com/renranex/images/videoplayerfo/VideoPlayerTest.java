@@ -3,6 +3,7 @@ package com.renranex.images.videoplayerfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,7 @@ import java.util.List;
 public class VideoPlayerTest extends AppTest {
     private final PlaybackManager manager = PlaybackManager.getInstance();
     private File folder;
+    private VideoService service;
 
     @Before
     public void device() throws Exception {
@@ -70,7 +72,7 @@ public class VideoPlayerTest extends AppTest {
         MediaStoreProvider.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data", "/sdcard/Movies/film.mp4",
                 "title", "film", "date_added", 50L, "resolution", "32x18");
         // The host binds VideoService for the screens that ask for it.
-        VideoService service = Robolectric.buildService(VideoService.class).create().get();
+        service = Robolectric.buildService(VideoService.class).create().get();
         shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), VideoService.class), service.onBind(null));
         manager.service = null;
         AppRateHelper.foldersChanged = false;
@@ -134,11 +136,17 @@ public class VideoPlayerTest extends AppTest {
         idleUntil(() -> found.getAdapter().getItemCount() == 0);
         search.setText("set");
         idleUntil(() -> found.getAdapter().getItemCount() == 1);
+        AudioManager audio = app().getSystemService(AudioManager.class);
+        audio.setMode(AudioManager.MODE_IN_CALL);
         clickItem(found, 0);
+        assertNull(shadowOf(list).getNextStartedActivity());
+        audio.setMode(AudioManager.MODE_NORMAL);
+        clickItem(grid, 1);
         opened(list, PlayVideoActivity.class);
         assertEquals("sunset", manager.getCurrentItem().getTitle());
         assertEquals(1, manager.getCurrentIndex());
         assertTrue(manager.getPlayer().getPlayWhenReady());
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
 
         VideoListActivity all = videoList("");
         assertEquals("Video", ((TextView) all.findViewById(R.id.MU)).getText().toString());
