@@ -91,10 +91,7 @@ public abstract class PlatformDownloadActivity extends BaseActivity {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try (InputStream in = connection.getInputStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+            CommonUtils.copy(in, out);
             return out.toString("UTF-8");
         } finally {
             connection.disconnect();

@@ -66,10 +66,7 @@ public class ImageStatusFragment extends Fragment {
         File folder = CommonUtils.getFolder("WHATSAPP");
         folder.mkdirs();
         try (InputStream in = new FileInputStream(status); OutputStream out = new FileOutputStream(new File(folder, status.getName()))) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+            CommonUtils.copy(in, out);
             Toast.makeText(getContext(), "Saved to " + folder.getName(), Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             Toast.makeText(getContext(), "Could not save the status", Toast.LENGTH_SHORT).show();
