@@ -11,6 +11,8 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -18,6 +20,7 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -42,7 +45,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
@@ -157,12 +162,23 @@ public class VideoPlayerTest extends AppTest {
     public void longPressDeletesTheVideo() {
         VideoListActivity list = videoList("Camera");
         RecyclerView grid = list.findViewById(R.id.eL);
+        layout(grid);
         File first = new File(list.videoList.get(0).getPath());
-        for (int i = 0; i < 2; i++) {
-            layout(grid);
-            grid.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        String second = list.videoList.get(1).getTitle();
+        click(list, R.id.Hx);
+        ((EditText) list.listDialog.findViewById(R.id.ck)).append(list.videoList.get(0).getTitle());
+        RecyclerView found = list.listDialog.findViewById(R.id.dL);
+        idleUntil(() -> found.getAdapter().getItemCount() == 1);
+        for (RecyclerView from : new RecyclerView[]{found, grid}) {
+            layout(from);
+            from.findViewHolderForAdapterPosition(0).itemView.performLongClick();
             idle();
             press(DialogInterface.BUTTON_POSITIVE);
+            if (from == found) {
+                list.listDialog.findViewById(R.id.wu).performClick();
+                layout(grid);
+                assertEquals(second, ((TextView) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.name)).getText().toString());
+            }
         }
         assertFalse(first.exists());
         assertEquals(0, grid.getAdapter().getItemCount());
@@ -179,14 +195,23 @@ public class VideoPlayerTest extends AppTest {
         return player;
     }
 
+    /** Whether the play/pause button draws its two pause bars rather than the play triangle. */
+    private static boolean showsPause(PlayVideoActivity player) {
+        Canvas canvas = new Canvas();
+        ((ImageView) player.findViewById(R.id.J8)).getDrawable().draw(canvas);
+        return shadowOf(canvas).getRectPaintHistoryCount() == 2;
+    }
+
     @Test
     public void playerControlsWork() {
         PlayVideoActivity player = player();
         Player exo = manager.getPlayer();
         click(player, R.id.J8);
         assertFalse(exo.getPlayWhenReady());
+        assertFalse(showsPause(player));
         click(player, R.id.J8);
         assertTrue(exo.getPlayWhenReady());
+        assertTrue(showsPause(player));
 
         exo.seekTo(12000);
         click(player, R.id.m9);
@@ -291,6 +316,14 @@ public class VideoPlayerTest extends AppTest {
     @Test
     public void scrubbingPreviewsAndSeeks() {
         PlayVideoActivity player = player();
+        // The clip is no picture, and each file opened is the clip, with a frame at each millisecond.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        String clip = manager.getCurrentItem().getPath();
+        DataSource.setFileDescriptorTransform((fd, offset) -> clip);
+        Bitmap frame = Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888);
+        for (long millis = 0; millis <= 30000; millis++) {
+            ShadowMediaMetadataRetriever.addFrame(clip, millis * 1000, frame);
+        }
         View bar = player.findViewById(R.id.oI);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertFalse(player.playerControls.isVisible());
@@ -301,7 +334,7 @@ public class VideoPlayerTest extends AppTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, bar.getWidth() * 0.8f, y, 0));
         assertTrue(manager.seeking);
-        assertNotNull(player.previewOptions);
+        idleUntil(() -> player.previewImage.getDrawable() != null);
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, bar.getWidth() * 0.8f, y, 0));
         idleUntil(() -> !manager.seeking);
         assertEquals(20000, manager.getPlayer().getCurrentPosition(), 2000);

@@ -531,8 +531,11 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
             // this change again.
             lastPlaying = !playbackManager.getPlayer().getPlayWhenReady();
             playbackManager.togglePlayback();
-            playPauseDrawable.showPlay(true);
-            playPauseDrawable.showPause(true);
+            if (lastPlaying) {
+                playPauseDrawable.showPause(true);
+            } else {
+                playPauseDrawable.showPlay(true);
+            }
         }
     }
 

@@ -436,6 +436,7 @@ public class VideoListActivity extends BaseActivity implements VideoClickListene
          if (videoList.contains(videoItem))
          {
             videoList.remove(videoItem);
+            videoRecycler.getAdapter().notifyDataSetChanged();
             if (videoList.size() <=0)
             {
                emptyText.setVisibility(View.VISIBLE);
