@@ -24,6 +24,8 @@ import com.renranex.images.videoplayerfo.Activity.Gallery.ImageGallery_Screen;
 import app.media.player.core.ui.gallery.browser.PictureBrowserFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -57,15 +59,20 @@ public class GalleryTest extends AppTest {
         assertEquals("/sdcard/Pictures/", open.getStringExtra("folderPath"));
         assertEquals("Pictures", open.getStringExtra("folderName"));
 
-        ImageDisplay display = start(ImageDisplay.class, open);
+        ActivityController<ImageDisplay> controller = Robolectric.buildActivity(ImageDisplay.class, open).setup();
+        ImageDisplay display = controller.get();
+        idle();
         assertEquals("2", display.countView.getText().toString());
         assertEquals("Pictures", display.folderNameView.getText().toString());
         assertEquals("/sdcard/Pictures/dog.jpg", display.pictures.get(0).getPicturePath());
         clickItem(display.recyclerView, 1);
-        PictureBrowserFragment browser = (PictureBrowserFragment) display.getSupportFragmentManager().findFragmentById(R.id.ci);
-        ViewPager pager = (ViewPager) browser.getView();
-        assertEquals(2, pager.getAdapter().getCount());
-        assertEquals(1, pager.getCurrentItem());
+        for (int turn = 0; turn < 2; turn++) {
+            PictureBrowserFragment browser = (PictureBrowserFragment) display.getSupportFragmentManager().findFragmentById(R.id.ci);
+            ViewPager pager = (ViewPager) browser.getView();
+            assertEquals(2, pager.getAdapter().getCount());
+            assertEquals(1, pager.getCurrentItem());
+            display = controller.recreate().get();
+        }
     }
 
     @Test

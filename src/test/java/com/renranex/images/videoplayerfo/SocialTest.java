@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -42,6 +43,8 @@ import com.renranex.images.videoplayerfo.VPN.N_Screen;
 import app.media.player.core.util.CommonUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -78,7 +81,9 @@ public class SocialTest extends AppTest {
 
     @Test
     public void slidePagerFollowsItsTabsAndOpensThePlatformTapped() {
-        AllVideo_Download_Screen hub = start(AllVideo_Download_Screen.class);
+        ActivityController<AllVideo_Download_Screen> controller = Robolectric.buildActivity(AllVideo_Download_Screen.class).setup();
+        AllVideo_Download_Screen hub = controller.get();
+        idle();
         ViewPager pager = hub.findViewById(R.id.hX);
         assertEquals(R.drawable.h3, shown(hub.tabIconZero));
         click(hub, R.id.Nu);
@@ -100,6 +105,10 @@ public class SocialTest extends AppTest {
         pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 140, MotionEvent.ACTION_UP, 40, 50, 0));
         idle();
         assertNull(shadowOf(hub).getNextStartedActivity());
+
+        AllVideo_Download_Screen turned = controller.recreate().get();
+        Fragment page = turned.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.hX + ":1");
+        assertEquals(R.drawable.S2, shown((ImageView) page.getView()));
     }
 
     private static <T extends android.app.Activity> T download(Class<T> screen, String link) {

@@ -23,18 +23,19 @@ import java.util.ArrayList;
  * The folder's pictures full screen, one a page, opened at the tapped one.
  */
 public class PictureBrowserFragment extends Fragment {
-    private ArrayList<PictureItem> pictures = new ArrayList<>();
-    private int position;
-
     public static PictureBrowserFragment newInstance(ArrayList<PictureItem> pictures, int position, Context context) {
         PictureBrowserFragment fragment = new PictureBrowserFragment();
-        fragment.pictures = pictures;
-        fragment.position = position;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("pictures", pictures);
+        arguments.putInt("position", position);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ArrayList<PictureItem> pictures = (ArrayList<PictureItem>) requireArguments().getSerializable("pictures");
         ViewPager pager = (ViewPager) inflater.inflate(R.layout.picture_browser, container, false);
         pager.setAdapter(new PagerAdapter() {
             @Override
@@ -61,7 +62,7 @@ public class PictureBrowserFragment extends Fragment {
                 return view == object;
             }
         });
-        pager.setCurrentItem(position);
+        pager.setCurrentItem(requireArguments().getInt("position"));
         return pager;
     }
 }

@@ -3,7 +3,7 @@ package app.media.player.core.ui.gallery.items;
 /**
  * One picture of a folder.
  */
-public class PictureItem {
+public class PictureItem implements java.io.Serializable {
     private String pictureName;
     private String picturePath;
     private String pictureSize;
