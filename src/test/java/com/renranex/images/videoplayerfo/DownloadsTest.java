@@ -75,7 +75,7 @@ public class DownloadsTest extends AppTest {
     public void listingShowsTheSavedFilesNewestFirstAndOpensOne() throws Exception {
         File folder = CommonUtils.getFolder("TIKTOK");
         folder.mkdirs();
-        File old = Files.write(new File(folder, "old.mp4").toPath(), new byte[]{1}).toFile();
+        File old = Files.write(new File(folder, "birthday party.mp4").toPath(), new byte[]{1}).toFile();
         File recent = Files.write(new File(folder, "recent.jpg").toPath(), new byte[]{2}).toFile();
         old.setLastModified(1_000_000);
         recent.setLastModified(2_000_000);
@@ -253,12 +253,12 @@ public class DownloadsTest extends AppTest {
     @Test
     public void facebookScreenGeneratesTheLinkFromThePage() throws Exception {
         String base = serve(Map.of("/sd.mp4", "x".repeat(100)));
-        copy("https://m.facebook.com/watch/?v=7");
+        copy("m.facebook.com/watch/?v=7");
         ActivityController<FacebookActivity> controller = Robolectric.buildActivity(FacebookActivity.class).setup();
         FacebookActivity facebook = controller.get();
         click(facebook, R.id.Zk);
         Dialog dialog = latestDialog();
-        assertEquals("https://m.facebook.com/watch/?v=7", ((EditText) dialog.findViewById(R.id.mj)).getText().toString());
+        assertEquals("m.facebook.com/watch/?v=7", ((EditText) dialog.findViewById(R.id.mj)).getText().toString());
         dialog.findViewById(R.id.N8).performClick();
         assertEquals("https://www.facebook.com/watch/?v=7", shadowOf(facebook.webView).getLastLoadedUrl());
         FacebookActivity.LoginHtmlBridge bridge = (FacebookActivity.LoginHtmlBridge) shadowOf(facebook.webView).getJavascriptInterface("HTMLOUT");
@@ -274,6 +274,9 @@ public class DownloadsTest extends AppTest {
         assertEquals(base + "/sd.mp4", data.getString("sdlink"));
         assertEquals(100, data.getLong("sdsize"));
         assertEquals(-1, data.getLong("hdsize"));
+        controller.pause().resume();
+        bridge.processHTML("<html>\"hd_src\":\"" + base + "/hd.mp4\"" + PADDING + "</html>");
+        assertEquals(base + "/hd.mp4", startedBy(facebook).getBundleExtra("fdata").getString("hdlink"));
 
         shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         click(facebook, R.id.Zk);

@@ -43,7 +43,7 @@ public class ImageAndVideoListingActivity extends BaseActivity {
     }
 
     private void open(File file) {
-        String extension = MimeTypeMap.getFileExtensionFromUrl(file.getName()).toLowerCase(Locale.ROOT);
+        String extension = file.getName().substring(file.getName().lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         startActivity(new Intent(Intent.ACTION_VIEW)
                 .setDataAndType(CommonUtils.contentUri(this, file), type != null ? type : "*/*")

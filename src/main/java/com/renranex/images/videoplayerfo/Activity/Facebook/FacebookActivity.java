@@ -132,7 +132,7 @@ public class FacebookActivity extends BaseActivity {
             if (!URLUtil.isValidUrl(text)) {
                 Toast.makeText(FacebookActivity.this, "Invalid url link", Toast.LENGTH_SHORT).show();
             } else if (ActivityHelper.isNetworkAvailable(FacebookActivity.this)) {
-                targetUrl = urlInput.getText().toString().replace("m.facebook.com", "www.facebook.com");
+                targetUrl = text.replace("m.facebook.com", "www.facebook.com");
 
                 try {
                     URL url = new URL(targetUrl);
@@ -332,6 +332,8 @@ public class FacebookActivity extends BaseActivity {
                                     @Override
                                     public void run() {
                                         if (sdlink == null) {
+                                            bundle.putString("hdlink", hdlink);
+                                            bundle.putString("fname", fname);
                                             bundle.putLong("hdsize", -1L);
                                             bundle.putLong("sdsize", -1L);
                                             startActivity(new Intent(FacebookActivity.this, GenDownloadLinkActivity.class).putExtra("fdata", bundle));
