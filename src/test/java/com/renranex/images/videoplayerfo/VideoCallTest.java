@@ -78,6 +78,11 @@ public class VideoCallTest extends AppTest {
         TextView middle = (TextView) ages.findChildViewUnder(centre, ages.getHeight() / 2f);
         assertEquals(middle.getTag(), age.pickerLayoutManager.getSelectedPosition());
         assertTrue(age.pickerLayoutManager.getSelectedPosition() > 18);
+        for (int[] end : new int[][]{{-20000, 18}, {20000, 80}}) {
+            ages.smoothScrollBy(end[0], 0);
+            wait(3000);
+            assertEquals(end[1], age.pickerLayoutManager.getSelectedPosition());
+        }
         click(age, R.id.next);
         opened(age, MakeVideoCallActivity.class);
         age.onBackPressed();

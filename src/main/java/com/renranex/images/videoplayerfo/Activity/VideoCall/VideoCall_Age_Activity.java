@@ -22,6 +22,7 @@ import app.media.player.core.util.ActivityHelper;
 public class VideoCall_Age_Activity extends BaseActivity {
     private static final int MIN_AGE = 18;
     private static final int MAX_AGE = 80;
+    private static final int ITEM_WIDTH = 150;
     public PickerLayoutManager pickerLayoutManager;
 
     @Override
@@ -32,11 +33,18 @@ public class VideoCall_Age_Activity extends BaseActivity {
         pickerLayoutManager = new PickerLayoutManager(this, PickerLayoutManager.HORIZONTAL, false);
         ages.setLayoutManager(pickerLayoutManager);
         new LinearSnapHelper().attachToRecyclerView(ages);
+        // Half the list's width less half an item on each side, so the first and last ages can
+        // reach the centre, where the picker reads the age.
+        ages.setClipToPadding(false);
+        ages.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            int side = (right - left) / 2 - ITEM_WIDTH / 2;
+            if (v.getPaddingLeft() != side) v.setPadding(side, 0, side, 0);
+        });
         ages.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 TextView age = new TextView(parent.getContext());
-                age.setLayoutParams(new RecyclerView.LayoutParams(150, ViewGroup.LayoutParams.MATCH_PARENT));
+                age.setLayoutParams(new RecyclerView.LayoutParams(ITEM_WIDTH, ViewGroup.LayoutParams.MATCH_PARENT));
                 age.setGravity(Gravity.CENTER);
                 age.setTextSize(24);
                 return new RecyclerView.ViewHolder(age) {
