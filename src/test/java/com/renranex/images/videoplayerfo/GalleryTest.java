@@ -100,5 +100,6 @@ public class GalleryTest extends AppTest {
         }
         assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, head);
         assertEquals(1, gallery.recyclerView.getAdapter().getItemCount());
+        assertEquals(View.GONE, gallery.emptyView.getVisibility());
     }
 }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -202,6 +203,18 @@ public class VideoPlayerTest extends AppTest {
         return shadowOf(canvas).getRectPaintHistoryCount() == 2;
     }
 
+    /** The playlist row drawn as the one that plays, once the list is laid out. */
+    private static int markedRow(RecyclerView playlist) {
+        layout(playlist);
+        for (int row = 0; row < playlist.getAdapter().getItemCount(); row++) {
+            TextView title = playlist.findViewHolderForAdapterPosition(row).itemView.findViewById(android.R.id.text1);
+            if (title.getCurrentTextColor() == Color.YELLOW) {
+                return row;
+            }
+        }
+        return -1;
+    }
+
     @Test
     public void playerControlsWork() {
         PlayVideoActivity player = player();
@@ -272,8 +285,15 @@ public class VideoPlayerTest extends AppTest {
         click(player, R.id.g9);
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(player).getNextStartedActivity().getAction());
 
-        clickItem(player.findViewById(R.id.wJ), 1);
+        RecyclerView playlist = player.findViewById(R.id.wJ);
+        clickItem(playlist, 1);
         idleUntil(() -> manager.getCurrentIndex() == 1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(1, markedRow(playlist));
+        click(player, R.id.j9);
+        idleUntil(() -> manager.getCurrentIndex() == 0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(0, markedRow(playlist));
 
         player.onBackPressed();
         assertEquals(Player.STATE_IDLE, exo.getPlaybackState());

@@ -465,6 +465,8 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
                 if (lastPlaylistIndex != playbackManager.getCurrentIndex()) {
                     lastPlaylistIndex = playbackManager.getCurrentIndex();
                     if (lastPlaylistIndex >= 0 && lastPlaylistIndex < playbackManager.playlist.size()) playlistView.smoothScrollToPosition(lastPlaylistIndex);
+                    // Rebinds the rows, so the mark follows the item that plays.
+                    playlistAdapter.notifyDataSetChanged();
                 }
 
 

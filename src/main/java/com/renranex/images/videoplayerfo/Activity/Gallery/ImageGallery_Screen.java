@@ -56,11 +56,12 @@ public class ImageGallery_Screen extends BaseActivity implements GalleryClickLis
 
     private void refreshAdapter() {
         ArrayList<ImageFolder> folders = loadImageFolders();
-        // On an empty result the previous adapter stays in place, and emptyView is only ever made
-        // visible here, never hidden.
+        // On an empty result the previous adapter stays in place and emptyView shows; once
+        // folders are found, emptyView is hidden again.
         if (folders.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
+            emptyView.setVisibility(View.GONE);
             FolderAdapter adapter = new FolderAdapter(folders, this, this);
             recyclerView.setAdapter(adapter);
         }
