@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.MimeTypeMap;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -243,17 +244,19 @@ public class DownloadsTest extends AppTest {
         assertEquals("party.mp4", data.getString("fname"));
         assertTrue(event.isFinishing());
 
-        FBEventDialogActivity slow = start(FBEventDialogActivity.class, intent(FBEventDialogActivity.class).putExtra("link", "https://m.facebook.com/events/2"));
+        ActivityController<FBEventDialogActivity> slow = Robolectric.buildActivity(FBEventDialogActivity.class,
+                intent(FBEventDialogActivity.class).putExtra("link", "https://m.facebook.com/events/2")).setup().pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        ((FBEventDialogActivity.HtmlBridge) shadowOf((WebView) slow.findViewById(R.id.vY)).getJavascriptInterface("HTMLOUT")).processHTML("<html></html>");
-        idleUntil(slow::isFinishing);
+        assertFalse(slow.get().isFinishing());
+        slow.start();
+        idleUntil(slow.get()::isFinishing);
         assertEquals("Failed to generate download link", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void facebookScreenGeneratesTheLinkFromThePage() throws Exception {
         String base = serve(Map.of("/sd.mp4", "x".repeat(100)));
-        copy("m.facebook.com/watch/?v=7");
+        app().getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newRawUri("link", Uri.parse("m.facebook.com/watch/?v=7")));
         ActivityController<FacebookActivity> controller = Robolectric.buildActivity(FacebookActivity.class).setup();
         FacebookActivity facebook = controller.get();
         click(facebook, R.id.Zk);
@@ -261,6 +264,7 @@ public class DownloadsTest extends AppTest {
         assertEquals("m.facebook.com/watch/?v=7", ((EditText) dialog.findViewById(R.id.mj)).getText().toString());
         dialog.findViewById(R.id.N8).performClick();
         assertEquals("https://www.facebook.com/watch/?v=7", shadowOf(facebook.webView).getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().acceptCookie());
         FacebookActivity.LoginHtmlBridge bridge = (FacebookActivity.LoginHtmlBridge) shadowOf(facebook.webView).getJavascriptInterface("HTMLOUT");
         bridge.processHTML("<html>" + PADDING + "</html>");
         idleUntil(() -> latestDialog() != dialog);
@@ -268,7 +272,8 @@ public class DownloadsTest extends AppTest {
         latestDialog().findViewById(R.id.FU).performClick();
         assertEquals("https://www.facebook.com/watch/?v=7", opened(facebook, BrowserActivity.class).getStringExtra("url"));
 
-        controller.pause().resume();
+        click(facebook, R.id.Zk);
+        latestDialog().findViewById(R.id.N8).performClick();
         bridge.processHTML("<html>\"playable_url\":\"" + base + "/sd.mp4\"" + PADDING + "</html>");
         Bundle data = startedBy(facebook).getBundleExtra("fdata");
         assertEquals(base + "/sd.mp4", data.getString("sdlink"));
@@ -295,10 +300,10 @@ public class DownloadsTest extends AppTest {
         assertEquals(View.VISIBLE, fab.getVisibility());
     }
 
-    private static GenDownloadLinkActivity downloadScreen(String hdLink) {
+    private static GenDownloadLinkActivity downloadScreen(String fileName, String sdLink, String hdLink) {
         Bundle data = new Bundle();
-        data.putString("fname", "clip.v1.mp4");
-        data.putString("sdlink", "https://video.example/sd.mp4");
+        data.putString("fname", fileName);
+        data.putString("sdlink", sdLink);
         data.putString("hdlink", hdLink);
         data.putLong("sdsize", -1);
         data.putLong("hdsize", 2048);
@@ -307,12 +312,12 @@ public class DownloadsTest extends AppTest {
 
     @Test
     public void downloadScreenStartsTheChosenDownload() {
-        GenDownloadLinkActivity missing = downloadScreen(null);
+        GenDownloadLinkActivity missing = downloadScreen("clip.v1.mp4", "https://video.example/sd.mp4", null);
         TextView hd = missing.findViewById(R.id.F8);
         assertFalse(hd.isEnabled());
         assertEquals(app().getColor(R.color.w3), hd.getCurrentTextColor());
 
-        GenDownloadLinkActivity screen = downloadScreen("https://video.example/hd.mp4");
+        GenDownloadLinkActivity screen = downloadScreen("clip.v1.mp4", "https://video.example/sd.mp4", "https://video.example/hd.mp4");
         EditText name = screen.findViewById(R.id.nj);
         assertEquals("clip.v1", name.getText().toString());
         click(screen, R.id.F8);
@@ -335,6 +340,12 @@ public class DownloadsTest extends AppTest {
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("/VideoPlayer/FACEBOOK/party.mp4"));
         assertTrue(AppState.openListingOnResume);
         assertTrue(screen.isFinishing());
+
+        GenDownloadLinkActivity hdOnly = downloadScreen("clip", null, "https://video.example/hd.mp4");
+        assertEquals("clip", ((EditText) hdOnly.findViewById(R.id.nj)).getText().toString());
+        click(hdOnly, R.id.Z8);
+        hdOnly.optionsDialog.findViewById(R.id.C8).performClick();
+        assertEquals(Uri.parse("https://video.example/hd.mp4"), shadowOf(shadowOf(downloads).getRequest(1)).getUri());
         AppState.openListingOnResume = false;
     }
 }

@@ -42,8 +42,8 @@ public class NoticePrefs {
         return prefs.getBoolean("show_notice", true);
     }
 
-    /** Stores whether the browser notice is shown again: false keeps it away. */
-    public static void setNoticeDismissed(boolean showAgain) {
-        prefs.edit().putBoolean("show_notice", showAgain).apply();
+    /** Stores that the browser notice was dismissed for good: true keeps it away. */
+    public static void setNoticeDismissed(boolean dismissed) {
+        prefs.edit().putBoolean("show_notice", !dismissed).apply();
     }
 }

@@ -138,7 +138,7 @@ public class BrowserActivity extends BaseActivity {
          @Override
          public void onClick(View v) {
             if (dontShowAgain.isChecked()) {
-               NoticePrefs.setNoticeDismissed(false);
+               NoticePrefs.setNoticeDismissed(true);
             }
             noticeDialog.dismiss();
          }
@@ -419,7 +419,7 @@ stopLayout.setOnClickListener(new View.OnClickListener() {
             }
          }).start();
       if (dialog.isShowing()) {
-         dialog.hide();
+         dialog.dismiss();
       }
    }
 

@@ -27,6 +27,7 @@ import app.media.player.core.base.BaseActivity;
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class FBEventDialogActivity extends BaseActivity {
     private WebView webView;
@@ -39,7 +40,7 @@ public class FBEventDialogActivity extends BaseActivity {
     private Typeface typeface;
     private boolean started;
     private int loadCount = 0;
-    private boolean canProcess = true;
+    private final AtomicBoolean canProcess = new AtomicBoolean(true);
     private int retryCount = 0;
     private boolean timedOut = false;
 
@@ -57,7 +58,9 @@ public class FBEventDialogActivity extends BaseActivity {
     }
 
     public void markTimedOut(){
-        if(started)timedOut=true;
+        // the bridge shows the failure once timedOut is set and the screen is started
+        timedOut=true;
+        new HtmlBridge().processHTML("");
     }
 
     public void createProgressDialog() {
@@ -118,9 +121,8 @@ public class FBEventDialogActivity extends BaseActivity {
                         String sdlink = LinkParser.getSdLink(html);
                         if (sdlink != null) {
                             if (html.length() > 100) {
-                                if (canProcess) {
+                                if (canProcess.compareAndSet(true, false)) {
                                     if (loadCount == 0) {
-                                        canProcess = false;
                                         loadCount++;
                                         Log.e("ddd", "HERe");
                                         String hdlink = LinkParser.getHdLink(html);
@@ -241,7 +243,7 @@ public class FBEventDialogActivity extends BaseActivity {
 
         retryCount = 0;
         loadCount = 0;
-        canProcess = true;
+        canProcess.set(true);
         videoName = getIntent().getStringExtra("name");
         linkUrl = getIntent().getStringExtra("link");
         loadAuthPage();
@@ -259,7 +261,7 @@ public class FBEventDialogActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        canProcess = true;
+        canProcess.set(true);
         loadCount = 0;
     }
 
@@ -268,6 +270,7 @@ public class FBEventDialogActivity extends BaseActivity {
     public void onStart() {
         super.onStart();
         started = true;
+        if (timedOut) markTimedOut();
     }
 
     @Override

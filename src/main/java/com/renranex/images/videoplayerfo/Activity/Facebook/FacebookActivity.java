@@ -81,7 +81,7 @@ public class FacebookActivity extends BaseActivity {
         if (clipData != null) {
 
             ClipData.Item itemAt = clipData.getItemAt(0);
-            urlInput.setText(itemAt.getText().toString());
+            urlInput.setText(itemAt.coerceToText(this).toString());
             generateLink.setEnabled(true);
             generateLink.setTextColor(getResources().getColor(R.color.S0));
             clearText.setVisibility(View.VISIBLE);
@@ -137,6 +137,7 @@ public class FacebookActivity extends BaseActivity {
                 try {
                     URL url = new URL(targetUrl);
                     loginPending = true;
+                    scanEnabled = true;
 
 
                     configureLoginWebView();
@@ -194,7 +195,7 @@ public class FacebookActivity extends BaseActivity {
 
         if (clipData != null) {
             ClipData.Item itemAt = clipData.getItemAt(0);
-            urlInput.setText(itemAt.getText().toString());
+            urlInput.setText(itemAt.coerceToText(this).toString());
         } else {
             Toast.makeText(FacebookActivity.this, "No data in ClipBoard", Toast.LENGTH_SHORT).show();
         }
@@ -238,7 +239,7 @@ public class FacebookActivity extends BaseActivity {
             }
 
         });
-        cookieManager.setAcceptCookie(false);
+        cookieManager.setAcceptCookie(true);
     }
 
     public void showLoginFailedDialog(String targetUrl) {

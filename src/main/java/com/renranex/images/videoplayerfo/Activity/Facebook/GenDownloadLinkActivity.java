@@ -77,11 +77,12 @@ public class GenDownloadLinkActivity extends BaseActivity {
      * onCreate then greys out its button.
      */
     private void readIntentData(Bundle intentData) {
-        // Only the part after the last dot is dropped: "clip.v1.mp4" becomes "clip.v1".
+        // Only the part after the last dot is dropped: "clip.v1.mp4" becomes "clip.v1", and a name
+        // with no dot stays whole.
         fileName = intentData.getString("fname");
         if (TextUtils.isEmpty(fileName)) {
             fileName = "Unknow_Video";
-        } else {
+        } else if (fileName.contains(".")) {
             // Drop the file extension
             fileName = fileName.substring(0, fileName.lastIndexOf("."));
         }
@@ -250,7 +251,8 @@ public class GenDownloadLinkActivity extends BaseActivity {
                 Hdlink_Download(view);
             }
         });
-        // The image button and the download button both take the SD path.
+        // The image button and the download button both take the SD path, which hands on to the HD
+        // one when only an HD link was passed.
         this.sdDownloadButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Sdlink_Download(view);
@@ -376,7 +378,9 @@ public class GenDownloadLinkActivity extends BaseActivity {
     }
 
     public void Sdlink_Download(final View view) {
-        if (checkStoragePermission()) {
+        if (sdLink == null) {
+            Hdlink_Download(view);
+        } else if (checkStoragePermission()) {
             String fileNameActual = fileNameInput.getText().toString();
             if (fileNameActual.isEmpty()) {
                 Toast.makeText(getApplicationContext(), "Can't empty name", Toast.LENGTH_SHORT).show();
