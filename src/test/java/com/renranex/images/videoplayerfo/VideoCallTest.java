@@ -111,6 +111,7 @@ public class VideoCallTest extends AppTest {
         assertTrue(call.isFinishing());
 
         MakeVideoCallActivity cancelled = start(MakeVideoCallActivity.class);
+        cancelled.findViewById(R.id.yK).performClick();
         cancelled.findViewById(R.id.n9).performClick();
         cancelled.onBackPressed();
         wait(6000);

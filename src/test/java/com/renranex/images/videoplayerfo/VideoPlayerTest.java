@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -54,6 +55,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -115,8 +117,19 @@ public class VideoPlayerTest extends AppTest {
         assertFalse(AppRateHelper.foldersChanged);
 
         MediaStoreProvider.rows.clear();
-        VideoFolderListActivity empty = start(VideoFolderListActivity.class);
-        assertEquals(View.VISIBLE, empty.findViewById(R.id.RU).getVisibility());
+        AppRateHelper.foldersChanged = true;
+        controller.pause().resume();
+        ActivityController<VideoFolderListActivity> empty = Robolectric.buildActivity(VideoFolderListActivity.class).setup();
+        assertEquals(View.VISIBLE, empty.get().findViewById(R.id.RU).getVisibility());
+        MediaStoreProvider.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data", "/sdcard/Movies/film.mp4", "title", "film");
+        for (ActivityController<VideoFolderListActivity> screen : Arrays.asList(controller, empty)) {
+            AppRateHelper.foldersChanged = true;
+            screen.pause().resume();
+            assertEquals(View.GONE, screen.get().findViewById(R.id.RU).getVisibility());
+            RecyclerView refreshed = screen.get().findViewById(R.id.cL);
+            assertEquals(View.VISIBLE, refreshed.getVisibility());
+            assertEquals(1, refreshed.getAdapter().getItemCount());
+        }
     }
 
     private VideoListActivity videoList(String title) {
@@ -142,6 +155,10 @@ public class VideoPlayerTest extends AppTest {
         idleUntil(() -> found.getAdapter().getItemCount() == 0);
         search.setText("set");
         idleUntil(() -> found.getAdapter().getItemCount() == 1);
+        manager.service = null;
+        clickItem(grid, 0);
+        assertNull(shadowOf(list).getNextStartedActivity());
+        manager.service = service;
         AudioManager audio = app().getSystemService(AudioManager.class);
         audio.setMode(AudioManager.MODE_IN_CALL);
         clickItem(found, 0);
@@ -157,6 +174,12 @@ public class VideoPlayerTest extends AppTest {
         VideoListActivity all = videoList("");
         assertEquals("Video", ((TextView) all.findViewById(R.id.MU)).getText().toString());
         assertEquals(3, all.videoList.size());
+
+        shadowOf(app()).declareComponentUnbindable(new ComponentName(app(), VideoService.class));
+        manager.service = null;
+        Robolectric.buildActivity(VideoListActivity.class, all.getIntent()).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity implements FolderClickListener {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            progressBar.setVisibility(View.GONE);
+            progressBar.setVisibility(View.VISIBLE);
             videoList = new ArrayList<>();
         }
 
@@ -239,13 +239,14 @@ public class MainActivity extends BaseActivity implements FolderClickListener {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    folderAdapter.getFilter().filter(s);
+                    folderAdapter.getFilter().filter(s, filtered -> afterTextChanged(searchET.getText()));
                 }
 
                 @Override
                 public void afterTextChanged(Editable s) {
                     // Blank or whitespace-only text hides the empty view. Fully empty text also
-                    // forces the grid visible, whatever the item count check below decided.
+                    // forces the grid visible, whatever the item count check below decided. The
+                    // count is this text's once its filter pass completes and runs this again.
                     if (s.toString().trim().length() <= 0) {
                         dialogEmptyView.setVisibility(View.GONE);
                     }

@@ -47,6 +47,7 @@ import app.media.player.core.playback.drawable.PlayPauseDrawable;
 import app.media.player.core.playback.settings.RotationSettings;
 import app.media.player.core.util.ActivityHelper;
 import app.media.player.core.util.AppRateHelper;
+import app.media.player.core.util.SizeFormatter;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -61,6 +62,8 @@ import net.steamcrafted.materialiconlib.MaterialDrawableBuilder;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
 import net.steamcrafted.materialiconlib.MaterialIconView;
+
+import java.io.File;
 
 /**
  * Video player screen with playlist, preview seek bar and brightness, volume, orientation and lock controls.
@@ -754,7 +757,8 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
         // Returned when the brightness setting cannot be read.
         int brightness = 70;
         try {
-            brightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+            // the setting runs from 0 to 255, the bar to 100
+            brightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) * 100 / 255;
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
@@ -1031,12 +1035,12 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
+        // reset the background play setting for this screen, before initViews colours its icon
+        RotationSettings.getInstance(this).setBackgroundPlayEnabled(false);
+
         initPlayerViews();
         // setup UI elements
         initViews();
-
-        // reset the background play setting for this screen
-        RotationSettings.getInstance(this).setBackgroundPlayEnabled(false);
     }
 
 
@@ -1186,7 +1190,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
         TextView resolutionTextView = (TextView) alertLayout.findViewById(R.id.bV);
 
         titleTextView.setText(video.getTitle());
-        sizeTextView.setText(video.getPath());
+        sizeTextView.setText(SizeFormatter.format(new File(video.getPath()).length()));
         durationTextView.setText(AppRateHelper.getDuration(video.getPath()));
         dateTextView.setText(AppRateHelper.formatDate(video.getDate()));
         locationTextView.setText(video.getLocation());

@@ -62,11 +62,11 @@ public class VideoFolderListActivity extends BaseActivity implements FolderClick
         folderList.addItemDecoration(new GridSpacingDecoration(5));
         backButton.setOnClickListener(v -> onBackPressed());
         folders = AppRateHelper.getVideoFolders(VideoFolderListActivity.this);
+        folderAdapter = new FolderAdapter(this, folders);
+        folderList.setAdapter(folderAdapter);
         if (folders.size() > 0) {
             emptyText.setVisibility(View.GONE);
             folderList.setVisibility(View.VISIBLE);
-            folderAdapter = new FolderAdapter(this, folders);
-            folderList.setAdapter(folderAdapter);
         } else {
             emptyText.setVisibility(View.VISIBLE);
             folderList.setVisibility(View.GONE);
@@ -109,13 +109,14 @@ public class VideoFolderListActivity extends BaseActivity implements FolderClick
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    adapter.getFilter().filter(s);
+                    adapter.getFilter().filter(s, filtered -> afterTextChanged(searchInput.getText()));
                 }
 
                 @Override
                 public void afterTextChanged(Editable s) {
                     // Filter results arrive asynchronously, so the item count checked below
-                    // reflects an earlier filter pass, not this text.
+                    // reflects an earlier filter pass until this text's pass completes and runs
+                    // this method again.
                     if (s.toString().trim().length() <= 0) {
                         searchEmptyLayout.setVisibility(View.GONE);
                     }
@@ -216,9 +217,8 @@ public class VideoFolderListActivity extends BaseActivity implements FolderClick
     @Override
     public void onResume() {
         super.onResume();
-        // Folders are reloaded only after the shared flag is set, and only when an adapter exists.
-        // That is only when the first load in setupFolderList found folders. The flag is cleared
-        // either way.
+        // Folders are reloaded only after the shared flag is set, into the adapter that
+        // setupFolderList always makes. The flag is cleared either way.
         if (AppRateHelper.foldersChanged) {
             if (folderAdapter != null) {
                 folders = AppRateHelper.getVideoFolders(VideoFolderListActivity.this);
@@ -232,6 +232,8 @@ public class VideoFolderListActivity extends BaseActivity implements FolderClick
                         insertedFolders = folders;
                     }
                     folderAdapter.updateFolders(insertedFolders);
+                    emptyText.setVisibility(View.GONE);
+                    folderList.setVisibility(View.VISIBLE);
                 } else {
                     emptyText.setVisibility(View.VISIBLE);
                     folderList.setVisibility(View.GONE);

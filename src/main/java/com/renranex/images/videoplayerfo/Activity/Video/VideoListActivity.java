@@ -197,14 +197,14 @@ public class VideoListActivity extends BaseActivity implements VideoClickListene
       });
 
       // The first check runs at once. Binding completes asynchronously, so the check repeats every
-      // 10 ms on the main thread until onServiceConnected sets the service. initPlayer then runs
-      // once.
+      // 10 ms on the main thread until onServiceConnected sets the service or the screen is gone.
+      // initPlayer then runs once.
       Handler handler = new Handler();
       Runnable runnable = new Runnable() {
          @Override
          public void run() {
             if (playerManager.service == null) {
-               handler.postDelayed(this, 10);
+               if (!isDestroyed()) handler.postDelayed(this, 10);
             } else {
                Log.d("stopnoti", "run: ");
                playerManager.initPlayer();
@@ -253,8 +253,9 @@ public class VideoListActivity extends BaseActivity implements VideoClickListene
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-               // Filters on every keystroke. afterTextChanged then decides what is visible.
-               videoAdapter.getFilter().filter(s);
+               // Filters on every keystroke. afterTextChanged then decides what is visible, and
+               // again once this text's pass completes.
+               videoAdapter.getFilter().filter(s, filtered -> afterTextChanged(dialogSearchEdit.getText()));
             }
 
             @Override
@@ -263,7 +264,7 @@ public class VideoListActivity extends BaseActivity implements VideoClickListene
                   searchLayout.setVisibility(View.GONE);
                }
                // Filter.filter publishes its results asynchronously, so this count comes from the
-               // last completed pass.
+               // last completed pass: this text's on the run after it completes.
                if (videoAdapter.getItemCount() > 0) {
                   dialogRecycler.setVisibility(View.VISIBLE);
                   searchLayout.setVisibility(View.GONE);
@@ -376,8 +377,9 @@ public class VideoListActivity extends BaseActivity implements VideoClickListene
                return;
             }
 
-            // Nothing plays while the manager is stopped or a call is in progress.
-            if (!PlaybackManager.getInstance().isStopped && !PlaybackManager.getInstance().isInCall())
+            // Nothing plays before the service is bound, while the manager is stopped or while a
+            // call is in progress.
+            if (PlaybackManager.getInstance().service != null && !PlaybackManager.getInstance().isStopped && !PlaybackManager.getInstance().isInCall())
             {
                PlaybackManager.getInstance().service.playAt(PlaybackManager.getInstance().position,false);
                Intent intent =new Intent(VideoListActivity.this, PlayVideoActivity.class);

@@ -66,7 +66,11 @@ public class MakeVideoCallActivity extends BaseActivity implements CounterAnimat
 
    private void startCountdown(int minutes) {
       playExitAnimation();
-      // onTick is empty because the animator draws the digits. Only onFinish acts.
+      // onTick is empty because the animator draws the digits. Only onFinish acts. A countdown
+      // already running is cancelled, so only the new one opens the call.
+      if (countDownTimer != null) {
+         countDownTimer.cancel();
+      }
       countDownTimer= new CountDownTimer(5000, 1000) {
          public void onTick(long millisUntilFinished) {
          }
