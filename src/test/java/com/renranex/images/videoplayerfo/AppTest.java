@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -118,7 +117,7 @@ public abstract class AppTest {
 
     /**
      * MediaStore as the device's media provider serves it: the rows that a test adds, each a map of
-     * column to value, filtered by "_data like ?" and deleted by "_data=?".
+     * column to value, selected by SQL and deleted by "_data=?".
      */
     public static class MediaStoreProvider extends android.content.ContentProvider {
         public static final Map<String, List<ContentValues>> rows = new java.util.HashMap<>();
@@ -143,18 +142,13 @@ public abstract class AppTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (ContentValues row : rows.getOrDefault(uri.getPath(), new ArrayList<>())) {
-                if (selection != null && !row.getAsString("_data").contains(args[0].replace("%", ""))) {
-                    continue;
-                }
-                Object[] values = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    values[i] = row.get(projection[i]);
-                }
-                cursor.addRow(values);
-            }
-            return cursor;
+            List<ContentValues> table = rows.getOrDefault(uri.getPath(), new ArrayList<>());
+            java.util.Set<String> columns = new java.util.LinkedHashSet<>(java.util.Arrays.asList(projection));
+            table.forEach(row -> columns.addAll(row.keySet()));
+            android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.create(null);
+            db.execSQL("create table media (" + String.join(", ", columns) + ")");
+            table.forEach(row -> db.insert("media", null, row));
+            return db.query("media", projection, selection, args, null, null, null);
         }
 
         @Override

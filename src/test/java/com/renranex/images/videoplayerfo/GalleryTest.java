@@ -26,6 +26,7 @@ import app.media.player.core.ui.gallery.browser.PictureBrowserFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -43,11 +44,12 @@ public class GalleryTest extends AppTest {
         ImageGallery_Screen empty = start(ImageGallery_Screen.class);
         assertEquals(View.VISIBLE, empty.emptyView.getVisibility());
 
+        MediaStoreProvider.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data", "/sdcard/top.jpg", "_display_name", "top.jpg");
         addPicture("Pictures", "cat.jpg");
         addPicture("Download", "map.png");
         addPicture("Pictures", "dog.jpg");
         ImageGallery_Screen gallery = start(ImageGallery_Screen.class);
-        assertEquals("3", gallery.totalCountView.getText().toString());
+        assertEquals("4", gallery.totalCountView.getText().toString());
         RecyclerView grid = gallery.recyclerView;
         assertEquals(2, grid.getAdapter().getItemCount());
         layout(grid);
@@ -58,6 +60,7 @@ public class GalleryTest extends AppTest {
         Intent open = opened(gallery, ImageDisplay.class);
         assertEquals("/sdcard/Pictures/", open.getStringExtra("folderPath"));
         assertEquals("Pictures", open.getStringExtra("folderName"));
+        addPicture("Pictures/Old", "old.jpg");
 
         ActivityController<ImageDisplay> controller = Robolectric.buildActivity(ImageDisplay.class, open).setup();
         ImageDisplay display = controller.get();
@@ -86,6 +89,16 @@ public class GalleryTest extends AppTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        click(gallery, R.id.Lt);
+        capture = shadowOf(gallery).getNextStartedActivityForResult().intent;
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        camera.getParentFile().mkdirs();
+        camera.createNewFile();
+        shadowOf(gallery).receiveResult(capture, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        assertEquals("Failed to save the picture", ShadowToast.getTextOfLatestToast());
+        camera.delete();
+
         click(gallery, R.id.Lt);
         capture = shadowOf(gallery).getNextStartedActivityForResult().intent;
         addPicture("Camera", "new.jpg");

@@ -44,10 +44,9 @@ public class ImageDisplay extends BaseActivity implements GalleryClickListener {
     public ImageView backButton;
     public PictureAdapter adapter;
     /**
-     * Static, so every instance shares it; each onCreate replaces it with a manager bound to the
-     * newest activity.
+     * Made in onCreate, bound to this activity.
      */
-    public static GridLayoutManager gridLayoutManager;
+    public GridLayoutManager gridLayoutManager;
     public LayoutAnimationController layoutAnimation;
     public static int spanCount = 3;
     public TextView folderNameView;
@@ -143,13 +142,13 @@ public class ImageDisplay extends BaseActivity implements GalleryClickListener {
     }
 
     /**
-     * Matches every image whose path contains str anywhere, so images in subfolders of str also
-     * match. "%" or "_" inside str act as LIKE wildcards.
+     * Matches the images right in the folder str, not those in its subfolders. "%" or "_" inside
+     * str act as LIKE wildcards.
      */
     public ArrayList<PictureItem> loadImages(String str) {
         ArrayList<PictureItem> arrayList = new ArrayList<>();
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        Cursor query = getContentResolver().query(uri, new String[]{"_data", "_display_name", "_size"}, "_data like ? ", new String[]{"%" + str + "%"}, null);
+        Cursor query = getContentResolver().query(uri, new String[]{"_data", "_display_name", "_size"}, "_data like ? and _data not like ?", new String[]{str + "%", str + "%/%"}, null);
         try {
             // An empty result makes getString throw on the first pass, and a null cursor throws
             // here; both land in the catch and yield an empty list.
@@ -161,7 +160,6 @@ public class ImageDisplay extends BaseActivity implements GalleryClickListener {
                 item.setPictureSize(query.getString(query.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.SIZE)));
                 arrayList.add(item);
             } while (query.moveToNext());
-            query.close();
             // return the rows in reverse order
             ArrayList<PictureItem> arrayList2 = new ArrayList<>();
             // With no sort order given, the provider's default order is reversed, e.g. [a, b, c]
@@ -175,6 +173,8 @@ public class ImageDisplay extends BaseActivity implements GalleryClickListener {
             // A failure partway through returns the rows read so far, in provider order rather
             // than reversed.
             return arrayList;
+        } finally {
+            if (query != null) query.close();
         }
     }
 
@@ -185,7 +185,7 @@ public class ImageDisplay extends BaseActivity implements GalleryClickListener {
     public ArrayList<PictureItem> loadVideos(String str) {
         ArrayList<PictureItem> arrayList = new ArrayList<>();
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        Cursor query = getContentResolver().query(uri, new String[]{"_data", "_display_name", "_size"}, "_data like ? ", new String[]{"%" + str + "%"}, null);
+        Cursor query = getContentResolver().query(uri, new String[]{"_data", "_display_name", "_size"}, "_data like ? and _data not like ?", new String[]{str + "%", str + "%/%"}, null);
         try {
             query.moveToFirst();
             do {
@@ -195,7 +195,6 @@ public class ImageDisplay extends BaseActivity implements GalleryClickListener {
                 item.setPictureSize(query.getString(query.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.SIZE)));
                 arrayList.add(item);
             } while (query.moveToNext());
-            query.close();
             // return the rows in reverse order
             ArrayList<PictureItem> arrayList2 = new ArrayList<>();
             for (int size = arrayList.size() - 1; size > -1; size--) {
@@ -205,6 +204,8 @@ public class ImageDisplay extends BaseActivity implements GalleryClickListener {
         } catch (Exception e) {
             e.printStackTrace();
             return arrayList;
+        } finally {
+            if (query != null) query.close();
         }
     }
 }

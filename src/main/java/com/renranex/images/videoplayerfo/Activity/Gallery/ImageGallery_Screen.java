@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -106,7 +107,9 @@ public class ImageGallery_Screen extends BaseActivity implements GalleryClickLis
                 query.getString(query.getColumnIndexOrThrow(projection[1]));
                 String bucketName = query.getString(query.getColumnIndexOrThrow(projection[2]));
                 String dataPath = query.getString(query.getColumnIndexOrThrow(projection[0]));
-                // folder path up to and including the bucket name
+                // folder path up to and including the bucket name; a row whose path does not hold
+                // its bucket name is skipped
+                if (bucketName == null || !dataPath.contains(bucketName + "/")) continue;
                 String folderPath = dataPath.substring(0, dataPath.lastIndexOf(bucketName + "/")) + bucketName + "/";
                 // This is a linear search per row, so the cost grows with rows times folders.
                 if (!folderPaths.contains(folderPath)) {
@@ -128,9 +131,10 @@ public class ImageGallery_Screen extends BaseActivity implements GalleryClickLis
                 }
 
             } while (query.moveToNext());
-            query.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (query != null) query.close();
         }
         return folders;
     }
@@ -150,6 +154,7 @@ public class ImageGallery_Screen extends BaseActivity implements GalleryClickLis
                 query.getString(query.getColumnIndexOrThrow(projection[1]));
                 String bucketName = query.getString(query.getColumnIndexOrThrow(projection[2]));
                 String dataPath = query.getString(query.getColumnIndexOrThrow(projection[0]));
+                if (bucketName == null || !dataPath.contains(bucketName + "/")) continue;
                 String folderPath = dataPath.substring(0, dataPath.lastIndexOf(bucketName + "/")) + bucketName + "/";
                 if (!folderPaths.contains(folderPath)) {
                     folderPaths.add(folderPath);
@@ -168,9 +173,10 @@ public class ImageGallery_Screen extends BaseActivity implements GalleryClickLis
                 }
 
             } while (query.moveToNext());
-            query.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (query != null) query.close();
         }
 
         for (int i = 0; i < folders.size(); i++) {
@@ -190,6 +196,8 @@ public class ImageGallery_Screen extends BaseActivity implements GalleryClickLis
             file = createImageFile();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Failed to save the picture", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // createTempFile has already created the file, so this deletes it and makes a second,
@@ -212,6 +220,8 @@ public class ImageGallery_Screen extends BaseActivity implements GalleryClickLis
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
+            // registers the file with the media store, and shows its folder once it is in
+            MediaScannerConnection.scanFile(this, new String[]{file.getPath()}, null, (path, uri) -> runOnUiThread(this::refreshAdapter));
             Toast.makeText(this, "Success", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
