@@ -34,6 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alexvasilkov.gestures.views.GestureFrameLayout;
 import com.github.rubensousa.previewseekbar.exoplayer.PreviewTimeBar;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -445,8 +446,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
                 // The duration is set once per current item, when the ready check below passes.
                 // Until then, and after it, only the position is pushed.
                 if (PlayVideoActivity.this.previewTimeBar != null) {
-                    // 3 is the player's ready state
-                    if (lastItem != playbackManager.currentItem && playbackManager.getPlayer().getPlaybackState() == 3) {
+                    if (lastItem != playbackManager.currentItem && playbackManager.getPlayer().getPlaybackState() == Player.STATE_READY) {
                         if (PlayVideoActivity.this.getSupportActionBar() != null) {
                             getSupportActionBar().setTitle(playbackManager.currentItem.getTitle());
                         }
@@ -482,7 +482,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
         rootLayout.setOnClickListener(this::onRootClick);
 
         playlistView = (RecyclerView) findViewById(R.id.wJ);
-        playlistView.setLayoutManager(new WrapContentLinearLayoutManager(this, 1 /* vertical */, false));
+        playlistView.setLayoutManager(new WrapContentLinearLayoutManager(this, RecyclerView.VERTICAL, false));
         playlistAdapter = new PlaylistAdapter(this);
         playlistView.setAdapter(playlistAdapter);
         playlistAdapter.setItems(playbackManager.playlist);
@@ -621,26 +621,26 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
         if (playbackManager.getPlayer().getShuffleModeEnabled()) {
             // currently shuffle ==>> turn to repeat all
             playbackManager.getPlayer().setShuffleModeEnabled(false);
-            // The cycle is shuffle → 2 → 1 → 0 → shuffle, with shuffle switched off when leaving
+            // The cycle is shuffle → all → one → off → shuffle, with shuffle switched off when leaving
             // it.
-            playbackManager.getPlayer().setRepeatMode(2);
+            playbackManager.getPlayer().setRepeatMode(Player.REPEAT_MODE_ALL);
 
             repeatIcon.setIcon(MaterialDrawableBuilder.IconValue.REPEAT);
 
-        } else if (playbackManager.getPlayer().getRepeatMode() == 2) {
+        } else if (playbackManager.getPlayer().getRepeatMode() == Player.REPEAT_MODE_ALL) {
             //currently repeat all ==>> turn to repeat one
-            playbackManager.getPlayer().setRepeatMode(1);
+            playbackManager.getPlayer().setRepeatMode(Player.REPEAT_MODE_ONE);
             repeatIcon.setIcon(MaterialDrawableBuilder.IconValue.REPEAT_ONCE);
 
-        } else if (playbackManager.getPlayer().getRepeatMode() == 1) {
+        } else if (playbackManager.getPlayer().getRepeatMode() == Player.REPEAT_MODE_ONE) {
             // currently repeat one ==>> turn repeat off
-            playbackManager.getPlayer().setRepeatMode(0);
+            playbackManager.getPlayer().setRepeatMode(Player.REPEAT_MODE_OFF);
             repeatIcon.setIcon(MaterialDrawableBuilder.IconValue.REPEAT_OFF);
 
         } else {
             // currently repeat off ==>> turn shuffle on
             playbackManager.getPlayer().setShuffleModeEnabled(true);
-            // The repeat mode stays 0 while shuffle is on. updateRepeatIcon checks shuffle first,
+            // The repeat mode stays off while shuffle is on. updateRepeatIcon checks shuffle first,
             // so it shows SHUFFLE.
             repeatIcon.setIcon(MaterialDrawableBuilder.IconValue.SHUFFLE);
         }
@@ -648,7 +648,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
 
     /**
      * Sets the icon from the player state, checking shuffle before the repeat mode. Any mode other
-     * than 0 or 1 shows REPEAT.
+     * than off or one shows REPEAT.
      */
     private void updateRepeatIcon() {
         if (playbackManager.getPlayer() == null) return;
@@ -657,12 +657,12 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
             // shuffle
             repeatIcon.setIcon(MaterialDrawableBuilder.IconValue.SHUFFLE);
 
-        } else if (playbackManager.getPlayer().getRepeatMode() == 0) {
+        } else if (playbackManager.getPlayer().getRepeatMode() == Player.REPEAT_MODE_OFF) {
             // repeat off
 
             repeatIcon.setIcon(MaterialDrawableBuilder.IconValue.REPEAT_OFF);
 
-        } else if (playbackManager.getPlayer().getRepeatMode() == 1) {
+        } else if (playbackManager.getPlayer().getRepeatMode() == Player.REPEAT_MODE_ONE) {
             // repeat one
             repeatIcon.setIcon(MaterialDrawableBuilder.IconValue.REPEAT_ONCE);
 
@@ -826,7 +826,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
 
 
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 

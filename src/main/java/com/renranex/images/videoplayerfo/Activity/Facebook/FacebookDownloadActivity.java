@@ -71,24 +71,23 @@ public class FacebookDownloadActivity extends BaseActivity {
         LinearLayout topAdRightLayout = (LinearLayout) findViewById(R.id.Ux);
         LinearLayout topAdLeftLayout = (LinearLayout) findViewById(R.id.Ax);
         LinearLayout topAdContainer = (LinearLayout) findViewById(R.id.lx);
-        // 0 and 8 are View.VISIBLE and View.GONE, so a disabled ad row takes no space.
         if (ActivityHelper.adsEnabled) {
-            topAdContainer.setVisibility(0);
+            topAdContainer.setVisibility(View.VISIBLE);
             ActivityHelper.loadBannerAd(this, topAdLeftLayout, topAdRightLayout, topAdContainer, 0, false);
         } else {
-            topAdContainer.setVisibility(8);
+            topAdContainer.setVisibility(View.GONE);
         }
         LinearLayout bottomAdRightLayout = (LinearLayout) findViewById(R.id.Tx);
         LinearLayout bottomAdLeftLayout = (LinearLayout) findViewById(R.id.zx);
         LinearLayout bottomAdContainer = (LinearLayout) findViewById(R.id.kx);
         if (ActivityHelper.adsEnabled) {
-            bottomAdContainer.setVisibility(0);
+            bottomAdContainer.setVisibility(View.VISIBLE);
             ActivityHelper.loadNativeAd(this, bottomAdLeftLayout, bottomAdRightLayout, bottomAdContainer, 0, false);
             // Returning early keeps the GONE call below from hiding the container that was just
             // shown.
             return;
         }
-        bottomAdContainer.setVisibility(8);
+        bottomAdContainer.setVisibility(View.GONE);
     }
 
     private void setupListeners() {

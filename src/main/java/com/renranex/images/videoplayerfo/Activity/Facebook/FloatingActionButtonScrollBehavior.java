@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -24,28 +25,27 @@ public class FloatingActionButtonScrollBehavior extends FloatingActionButton.Beh
         // A positive dyConsumed means the content scrolled down and the button hides. A negative
         // value means it scrolled up and the button is shown again.
         if (dyConsumed > 0) {
-            if (child.getVisibility() == 0) {
+            if (child.getVisibility() == View.VISIBLE) {
                 child.hide(new FloatingActionButton.OnVisibilityChangedListener() {
                     @Override
                     public void onHidden(FloatingActionButton fab) {
                         super.onHidden(fab);
-                        // 4 is View.INVISIBLE. CoordinatorLayout skips GONE children when
-                        // dispatching nested scrolls, so INVISIBLE keeps the upward scroll that
-                        // calls show() reaching this behavior.
-                        fab.setVisibility(4);
+                        // CoordinatorLayout skips GONE children when dispatching nested scrolls, so
+                        // INVISIBLE keeps the upward scroll that calls show() reaching this behavior.
+                        fab.setVisibility(View.INVISIBLE);
                     }
                 });
             }
-        } else if (dyConsumed < 0 && child.getVisibility() != 0) {
+        } else if (dyConsumed < 0 && child.getVisibility() != View.VISIBLE) {
             child.show();
         }
     }
 
     @Override
     public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View directTargetChild, View target, int nestedScrollAxes) {
-        // 2 is ViewCompat.SCROLL_AXIS_VERTICAL, so vertical scrolls are always claimed. This is an
-        // equality test, so a combined axes value falls through to super.
-        if (nestedScrollAxes == 2) {
+        // Vertical scrolls are always claimed. This is an equality test, so a combined axes value
+        // falls through to super.
+        if (nestedScrollAxes == ViewCompat.SCROLL_AXIS_VERTICAL) {
             return true;
         }
         return super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes);

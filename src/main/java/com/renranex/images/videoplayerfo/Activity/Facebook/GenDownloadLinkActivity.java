@@ -1,6 +1,8 @@
 package com.renranex.images.videoplayerfo.Activity.Facebook;
 
 import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -10,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -117,11 +120,11 @@ public class GenDownloadLinkActivity extends BaseActivity {
     }
 
     public boolean checkStoragePermission() {
-        // Below API 23 the permission is granted at install. 0 is PERMISSION_GRANTED.
-        if (Build.VERSION.SDK_INT < 23) {
+        // Below API 23 the permission is granted at install.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Log.v("FBV", "Permission is granted");
             return true;
-        } else if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        } else if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             Log.v("FBV", "Permission is granted");
             return true;
         } else {
@@ -166,8 +169,7 @@ public class GenDownloadLinkActivity extends BaseActivity {
         });
         this.qualityDialog.setView(v);
         this.qualityDialog.getWindow().setWindowAnimations(R.style.Je);
-        // ColorDrawable(0) is transparent, so only the layout's own background shows.
-        this.qualityDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.qualityDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         if (!this.qualityDialog.isShowing()) {
             this.qualityDialog.show();
         }
@@ -199,19 +201,19 @@ public class GenDownloadLinkActivity extends BaseActivity {
         LinearLayout topAdLeft = (LinearLayout) findViewById(R.id.Ax);
         LinearLayout topAdContainer = (LinearLayout) findViewById(R.id.lx);
         if (ActivityHelper.adsEnabled) {
-            topAdContainer.setVisibility(0);
+            topAdContainer.setVisibility(View.VISIBLE);
             ActivityHelper.loadBannerAd(this, topAdLeft, topAdRight, topAdContainer, 0, false);
         } else {
-            topAdContainer.setVisibility(8);
+            topAdContainer.setVisibility(View.GONE);
         }
         LinearLayout bottomAdRight = (LinearLayout) findViewById(R.id.Tx);
         LinearLayout bottomAdLeft = (LinearLayout) findViewById(R.id.zx);
         LinearLayout botAddLayout = (LinearLayout) findViewById(R.id.kx);
         if (ActivityHelper.adsEnabled) {
-            botAddLayout.setVisibility(0);
+            botAddLayout.setVisibility(View.VISIBLE);
             ActivityHelper.loadNativeAd(this, bottomAdLeft, bottomAdRight, botAddLayout, 0, false);
         } else {
-            botAddLayout.setVisibility(8);
+            botAddLayout.setVisibility(View.GONE);
         }
         // The launching intent must carry the "fdata" bundle, because readIntentData reads from it
         // directly.
@@ -269,7 +271,7 @@ public class GenDownloadLinkActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty grantResults, as when the request is cancelled, counts as a denial.
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Log.v("GChord", "Permission: " + permissions[0] + "was " + grantResults[0]);
         } else {
             Toast.makeText(this, "You need to allow storage permission", Toast.LENGTH_SHORT).show();
@@ -319,13 +321,11 @@ public class GenDownloadLinkActivity extends BaseActivity {
 
     public void showOptionsDialog(final String fileName, final String sizeText, final long fileSize, final String downloadUrl) {
         this.optionsDialog = new Dialog(this);
-        this.optionsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.optionsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View v = this.optionsDialog.getLayoutInflater().inflate(R.layout.T0, null);
         this.optionsDialog.setContentView(v);
         this.optionsDialog.getWindow().setGravity(Gravity.BOTTOM);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, so the dialog spans the bottom
-        // edge.
-        this.optionsDialog.getWindow().setLayout(-1, -2);
+        this.optionsDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.optionsDialog.getWindow().getAttributes().windowAnimations = R.style.H3;
         this.optionsDialog.setCancelable(true);
         this.optionsDialog.setCanceledOnTouchOutside(true);

@@ -126,7 +126,7 @@ public class ImageDisplay extends BaseActivity implements GalleryClickListener {
                 Fragment fragment = PictureBrowserFragment.newInstance(pictureList, position, ImageDisplay.this);
                 // android.transition.Fade exists only from API 21, so the Fade objects are created
                 // only on 21 and later.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     fragment.setEnterTransition(new Fade());
                     fragment.setExitTransition(new Fade());
                 }

@@ -2,12 +2,15 @@ package com.renranex.images.videoplayerfo.Activity.Video;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -83,11 +86,10 @@ public class VideoFolderListActivity extends BaseActivity implements FolderClick
         if (searchDialog == null) {
             searchDialog = new Dialog(this);
             // Window features must be requested before setContentView.
-            searchDialog.requestWindowFeature(1);
-            searchDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            searchDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            searchDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             searchDialog.setContentView(R.layout.U0);
-            // -1 is MATCH_PARENT, so the dialog fills the screen.
-            searchDialog.getWindow().setLayout(-1, -1);
+            searchDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             searchDialog.setCancelable(false);
             searchDialog.show();
         }

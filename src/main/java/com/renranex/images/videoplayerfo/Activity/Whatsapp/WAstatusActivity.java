@@ -63,7 +63,7 @@ public class WAstatusActivity extends BaseActivity {
     }
     
     private void setupViewPager(ViewPager viewPager) {
-        StatusPagerAdapter adapter = new StatusPagerAdapter(getSupportFragmentManager(), 1);
+        StatusPagerAdapter adapter = new StatusPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         adapter.addFragment(new ImageStatusFragment(), "Images");
         adapter.addFragment(new VideoStatusFragment(), "Videos");
         viewPager.setAdapter(adapter);
