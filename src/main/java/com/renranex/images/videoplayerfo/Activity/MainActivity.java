@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity implements FolderClickListener {
         // loading finishes passes the empty list, and the dialog then shows its empty view.
         allVideosLayout.setOnClickListener(view -> openVideoDialog(MainActivity.this, videoList));
 
-        vpnButton.setOnClickListener(view -> ActivityHelper.showInterstitial(this, b -> startActivity(new Intent(MainActivity.this, N_Screen.class))));
+        vpnButton.setOnClickListener(view -> ActivityHelper.showInterstitial(this, adShown -> startActivity(new Intent(MainActivity.this, N_Screen.class))));
 
         RelativeLayout rateLayout = findViewById(R.id.tK);
         rateLayout.setOnClickListener(v -> AppRateHelper.rateApp(MainActivity.this));
@@ -142,19 +142,19 @@ public class MainActivity extends BaseActivity implements FolderClickListener {
         }, 100);
 
     
-        socialDownloaderLayout.setOnClickListener(view -> ActivityHelper.showInterstitial(this, b -> startActivity(new Intent(
+        socialDownloaderLayout.setOnClickListener(view -> ActivityHelper.showInterstitial(this, adShown -> startActivity(new Intent(
                 MainActivity.this,
                 AllVideo_Download_Screen.class))));
 
-        galleryLayout.setOnClickListener(view -> ActivityHelper.showInterstitial(this, b -> startActivity(new Intent(
+        galleryLayout.setOnClickListener(view -> ActivityHelper.showInterstitial(this, adShown -> startActivity(new Intent(
                 MainActivity.this,
                 ImageGallery_Screen.class))));
 
-        downloadLayout.setOnClickListener(view -> ActivityHelper.showInterstitial(this, b -> startActivity(new Intent(
+        downloadLayout.setOnClickListener(view -> ActivityHelper.showInterstitial(this, adShown -> startActivity(new Intent(
                 MainActivity.this,
                 DownloadActivity.class))));
 
-        appControlLayout.setOnClickListener(view -> ActivityHelper.showInterstitial(this, b -> startActivity(new Intent(
+        appControlLayout.setOnClickListener(view -> ActivityHelper.showInterstitial(this, adShown -> startActivity(new Intent(
                 MainActivity.this,
                 UserNameActivity.class))));
 
@@ -274,7 +274,7 @@ public class MainActivity extends BaseActivity implements FolderClickListener {
         });
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 // Every key is consumed because the listener returns true, but only back dismisses
                 // the dialog.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -288,11 +288,11 @@ public class MainActivity extends BaseActivity implements FolderClickListener {
     }
 
     @Override
-    public void onItemClick(List<Folder> videoFolders, int i) {
-        ActivityHelper.showInterstitial(this, b -> {
+    public void onItemClick(List<Folder> videoFolders, int position) {
+        ActivityHelper.showInterstitial(this, adShown -> {
             startActivity((new Intent(MainActivity.this, VideoListActivity.class))
-                    .putExtra(AppRateHelper.EXTRA_TITLE, videoFolders.get(i).getName())
-                    .putExtra(AppRateHelper.EXTRA_VIDEO_LIST, (new Gson()).toJson(videoFolders.get(i).getVideos())));
+                    .putExtra(AppRateHelper.EXTRA_TITLE, videoFolders.get(position).getName())
+                    .putExtra(AppRateHelper.EXTRA_VIDEO_LIST, (new Gson()).toJson(videoFolders.get(position).getVideos())));
 
             if (dialog != null) {
                 dialog.dismiss();
@@ -304,6 +304,6 @@ public class MainActivity extends BaseActivity implements FolderClickListener {
     @Override
     public void onBackPressed() {
         isActive=false;
-        ActivityHelper.showBackInterstitial(this, b -> finish());
+        ActivityHelper.showBackInterstitial(this, adShown -> finish());
     }
 }

@@ -73,7 +73,7 @@ public class NextActivity extends BaseActivity {
 
     private void setupListeners() {
         nextButton.setOnClickListener(view ->
-                ActivityHelper.showInterstitial(this, b ->
+                ActivityHelper.showInterstitial(this, adShown ->
                         startActivity(new Intent(NextActivity.this, MainActivity.class))));
     }
 
@@ -211,7 +211,7 @@ public class NextActivity extends BaseActivity {
                 }
             }
         } else {
-            ActivityHelper.showBackInterstitial(this, b -> finish());
+            ActivityHelper.showBackInterstitial(this, adShown -> finish());
         }
     }
 }

@@ -226,9 +226,9 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
 
 
 
-        autoRotateIcon = (MaterialIconView) findViewById(R.id.S8);
-        autoRotateIcon.setColor(RotationSettings.getInstance(this).isBackgroundPlayEnabled() ? Color.GREEN : Color.WHITE);
-        autoRotateIcon.setOnClickListener(this::onAutoRotateClick);
+        backgroundPlayIcon = (MaterialIconView) findViewById(R.id.S8);
+        backgroundPlayIcon.setColor(RotationSettings.getInstance(this).isBackgroundPlayEnabled() ? Color.GREEN : Color.WHITE);
+        backgroundPlayIcon.setOnClickListener(this::onBackgroundPlayClick);
 
         orientationIcon = (MaterialIconView) findViewById(R.id.V8);
         orientationIcon.setOnClickListener(this::onOrientationClick);
@@ -239,12 +239,12 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
         brightnessBar.setMax(100);
         brightnessBar.setProgress(getScreenBrightness());
         brightnessBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            @Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags change the window brightness. The setProgress call above fires
-                // this listener with b false, so the initial value is not written back.
-                if (b) {
+                // this listener with fromUser false, so the initial value is not written back.
+                if (fromUser) {
                     recordInteraction();
-                    setBrightness(i);
+                    setBrightness(progress);
                 }
             }
 
@@ -265,11 +265,11 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
             volumeBar.setProgress(getCurrentVolume());
         }
         volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            @Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags change the stream volume. Programmatic setProgress calls do not
                 // reach setVolume.
-                if (b) {
-                    PlayVideoActivity.this.setVolume(i);
+                if (fromUser) {
+                    PlayVideoActivity.this.setVolume(progress);
                     recordInteraction();
                 }
             }
@@ -332,15 +332,15 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
         // grab the preview bar
         previewTimeBar = (PreviewTimeBar) findViewById(R.id.oI);
         previewTimeBar.addListener(new TimeBar.OnScrubListener() {
-            @Override public void onScrubMove(TimeBar surface, long progress) {
+            @Override public void onScrubMove(TimeBar timeBar, long position) {
                 recordInteraction();
             }
 
-            @Override public void onScrubStop(TimeBar surface, long progress, boolean b) {
-                playbackManager.getPlayer().seekTo(progress);
+            @Override public void onScrubStop(TimeBar timeBar, long position, boolean canceled) {
+                playbackManager.getPlayer().seekTo(position);
                 // Moves the bar at once, so it does not jump back before the next tick pushes the
                 // position.
-                previewTimeBar.setPosition(progress);
+                previewTimeBar.setPosition(position);
                 recordInteraction();
             }
 
@@ -428,9 +428,9 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
                 // without a player until onPause removes it.
                 if (playbackManager.getPlayer() == null) return;
 
-                // Acts only when R() differs from the last value seen here. The play/pause and
-                // back handlers preset lastPlaying before toggling, so this tick does not animate
-                // their change a second time.
+                // Acts only when getPlayWhenReady() differs from the last value seen here. The
+                // play/pause and back handlers preset lastPlaying before toggling, so this tick does
+                // not animate their change a second time.
                 if (playbackManager.getPlayer().getPlayWhenReady() != lastPlaying) {
                     lastPlaying = playbackManager.getPlayer().getPlayWhenReady();
                     if (PlayVideoActivity.this.getSupportActionBar() != null) {
@@ -678,10 +678,10 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
         if (settingsPanel != null) settingsPanel.toggle();
     }
 
-    private void onAutoRotateClick(View v) {
+    private void onBackgroundPlayClick(View v) {
         // Toggles the background-play setting that onStop reads. Green means it is enabled.
         RotationSettings.getInstance(this).setBackgroundPlayEnabled(!RotationSettings.getInstance(this).isBackgroundPlayEnabled());
-        autoRotateIcon.setColor(RotationSettings.getInstance(this).isBackgroundPlayEnabled() ? Color.GREEN : Color.WHITE);
+        backgroundPlayIcon.setColor(RotationSettings.getInstance(this).isBackgroundPlayEnabled() ? Color.GREEN : Color.WHITE);
     }
 
     private void onOrientationClick(View v) {
@@ -883,8 +883,8 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
         // this one stop.
         if (!RotationSettings.getInstance(this).isBackgroundPlayEnabled() && !suppressAutoPause) {
             if (playbackManager.getPlayer() != null) {
-                // togglePlayback runs only when R() returns true, so a repeated onStop does not
-                // toggle back.
+                // togglePlayback runs only when getPlayWhenReady() returns true, so a repeated onStop
+                // does not toggle back.
                 if (playbackManager.getPlayer().getPlayWhenReady()) playbackManager.togglePlayback();
             }
         }
@@ -1127,17 +1127,17 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
 
 
     @Override
-    public void onStartPreview(PreviewView exoPlayer, int state) {
+    public void onStartPreview(PreviewView previewView, int progress) {
 
     }
 
     @Override
-    public void onPreview(PreviewView exoPlayer, int error, boolean cause) {
+    public void onPreview(PreviewView previewView, int progress, boolean fromUser) {
 
     }
 
     @Override
-    public void onStopPreview(PreviewView exoPlayer, int reason) {
+    public void onStopPreview(PreviewView previewView, int progress) {
 
     }
 
@@ -1146,7 +1146,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
     public GestureFrameLayout gestureLayout;
     private ExpandableLayout settingsPanel;
     public MaterialIconView settingsIcon;
-    public MaterialIconView autoRotateIcon;
+    public MaterialIconView backgroundPlayIcon;
     public MaterialIconView repeatIcon;
     public MaterialIconView resizeIcon;
     public MaterialIconView orientationIcon;
@@ -1176,7 +1176,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
     public RelativeLayout volumeLayout, brightnessLayout;
 
     private void showMediaInfo(VideoItem video) {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         LayoutInflater inflater = getLayoutInflater();
         View alertLayout = inflater.inflate(R.layout.t0, null);
@@ -1197,9 +1197,8 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
         extensionTextView.setText(video.getExtension());
         resolutionTextView.setText(video.getResolution());
 
-        alertDialog.setView(alertLayout);
+        builder.setView(alertLayout);
 
-        AlertDialog.Builder builder = alertDialog;
         AlertDialog dialog = builder.create();
         dialog.show();
     }

@@ -378,10 +378,10 @@ stopLayout.setOnClickListener(new View.OnClickListener() {
 
    public void showDownloadDialog(final String url, final String videoId) {
       final AlertDialog dialog = new AlertDialog.Builder(this).create();
-      View inflate = getLayoutInflater().inflate(R.layout.P0, null);
+      View dialogView = getLayoutInflater().inflate(R.layout.P0, null);
 
-      TextView cancel = inflate.findViewById(R.id.zU);
-      TextView download = inflate.findViewById(R.id.FU);
+      TextView cancel = dialogView.findViewById(R.id.zU);
+      TextView download = dialogView.findViewById(R.id.FU);
 
       cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -397,7 +397,7 @@ stopLayout.setOnClickListener(new View.OnClickListener() {
             }
          });
 
-      dialog.setView(inflate);
+      dialog.setView(dialogView);
       dialog.getWindow().setWindowAnimations(R.style.Je);
       dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
       if (!dialog.isShowing()) {
@@ -449,11 +449,11 @@ stopLayout.setOnClickListener(new View.OnClickListener() {
 
    public void showExitDialog() {
       final AlertDialog dialog = new AlertDialog.Builder(this).create();
-      View inflate = getLayoutInflater().inflate(R.layout.P0, null);
+      View dialogView = getLayoutInflater().inflate(R.layout.P0, null);
 
-      TextView title = inflate.findViewById(R.id.sU);
-      TextView cancel = inflate.findViewById(R.id.zU);
-      TextView download = inflate.findViewById(R.id.FU);
+      TextView title = dialogView.findViewById(R.id.sU);
+      TextView cancel = dialogView.findViewById(R.id.zU);
+      TextView download = dialogView.findViewById(R.id.FU);
 
       title.setText(getResources().getString(R.string.F));
       cancel.setOnClickListener(new View.OnClickListener() {
@@ -470,7 +470,7 @@ stopLayout.setOnClickListener(new View.OnClickListener() {
             }
          });
 
-      dialog.setView(inflate);
+      dialog.setView(dialogView);
       dialog.getWindow().setWindowAnimations(R.style.Je);
       dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
       if (!dialog.isShowing()) {
@@ -490,7 +490,7 @@ stopLayout.setOnClickListener(new View.OnClickListener() {
       }
       ActivityHelper.showInterstitial(this,new ActivityHelper.AdCallback() {
             @Override
-            public void onComplete(boolean isRewarded) {
+            public void onComplete(boolean adShown) {
                finish();
             }
          });

@@ -80,8 +80,8 @@ public class FacebookActivity extends BaseActivity {
         ClipData clipData = clipboardManager.getPrimaryClip();
         if (clipData != null) {
 
-            ClipData.Item itemAt = clipData.getItemAt(0);
-            urlInput.setText(itemAt.coerceToText(this).toString());
+            ClipData.Item item = clipData.getItemAt(0);
+            urlInput.setText(item.coerceToText(this).toString());
             generateLink.setEnabled(true);
             generateLink.setTextColor(getResources().getColor(R.color.S0));
             clearText.setVisibility(View.VISIBLE);
@@ -194,8 +194,8 @@ public class FacebookActivity extends BaseActivity {
     public void pasteFromClipboard(ClipData clipData, View v) {
 
         if (clipData != null) {
-            ClipData.Item itemAt = clipData.getItemAt(0);
-            urlInput.setText(itemAt.coerceToText(this).toString());
+            ClipData.Item item = clipData.getItemAt(0);
+            urlInput.setText(item.coerceToText(this).toString());
         } else {
             Toast.makeText(FacebookActivity.this, "No data in ClipBoard", Toast.LENGTH_SHORT).show();
         }

@@ -136,9 +136,9 @@ public class FacebookDownloadActivity extends BaseActivity {
         });
         this.listButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // The listing opens only from the ad callback, whatever shouldNavigate holds.
+                // The listing opens only from the ad callback, whatever adShown holds.
                 ActivityHelper.showInterstitial(FacebookDownloadActivity.this, new ActivityHelper.AdCallback() {
-                    public void onComplete(boolean shouldNavigate) {
+                    public void onComplete(boolean adShown) {
                         Intent intent = new Intent(FacebookDownloadActivity.this, ImageAndVideoListingActivity.class);
                         intent.putExtra("Name", "FACEBOOK");
                         FacebookDownloadActivity.this.startActivity(intent);
@@ -177,7 +177,7 @@ public class FacebookDownloadActivity extends BaseActivity {
         // finish() runs only when the exit ad's callback fires. super.onBackPressed() is not
         // called.
         ActivityHelper.showBackInterstitial(this, new ActivityHelper.AdCallback() {
-            public void onComplete(boolean shouldNavigate) {
+            public void onComplete(boolean adShown) {
                 FacebookDownloadActivity.this.finish();
             }
         });
@@ -200,7 +200,7 @@ public class FacebookDownloadActivity extends BaseActivity {
             // again. GenDownloadLinkActivity.startDownload sets it just before finishing.
             AppState.openListingOnResume = false;
             ActivityHelper.showInterstitial(this, new ActivityHelper.AdCallback() {
-                public void onComplete(boolean shouldNavigate) {
+                public void onComplete(boolean adShown) {
                     FacebookDownloadActivity.this.startActivity(new Intent(FacebookDownloadActivity.this, ImageAndVideoListingActivity.class).putExtra("Name", "FACEBOOK"));
                 }
             });

@@ -395,7 +395,7 @@ public class GenDownloadLinkActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         ActivityHelper.showBackInterstitial(this, new ActivityHelper.AdCallback() {
-            public void onComplete(boolean shouldNavigate) {
+            public void onComplete(boolean adShown) {
                 GenDownloadLinkActivity.this.finish();
             }
         });

@@ -108,7 +108,7 @@ public class ImageDisplay extends BaseActivity implements GalleryClickListener {
         // keep their values until it fires.
         ActivityHelper.showBackInterstitial(this, new ActivityHelper.AdCallback() {
             @Override
-            public void onComplete(boolean done) {
+            public void onComplete(boolean adShown) {
                 GalleryData.imageCount = 0;
                 pendingPath = "";
                 finish();
@@ -120,7 +120,7 @@ public class ImageDisplay extends BaseActivity implements GalleryClickListener {
     public void onPictureClicked(final PictureHolder holder, final int position, final ArrayList<PictureItem> pictureList) {
         ActivityHelper.showInterstitial(this, new ActivityHelper.AdCallback() {
             @Override
-            public void onComplete(boolean done) {
+            public void onComplete(boolean adShown) {
                 // The browser receives the same list the adapter handed in, so position indexes
                 // into that list.
                 Fragment fragment = PictureBrowserFragment.newInstance(pictureList, position, ImageDisplay.this);
@@ -138,17 +138,17 @@ public class ImageDisplay extends BaseActivity implements GalleryClickListener {
     }
 
     @Override
-    public void onFolderClicked(String str, String str2) {
+    public void onFolderClicked(String path, String name) {
     }
 
     /**
-     * Matches the images right in the folder str, not those in its subfolders. "%" or "_" inside
-     * str act as LIKE wildcards.
+     * Matches the images right in the folder, not those in its subfolders. "%" or "_" inside
+     * folder act as LIKE wildcards.
      */
-    public ArrayList<PictureItem> loadImages(String str) {
-        ArrayList<PictureItem> arrayList = new ArrayList<>();
+    public ArrayList<PictureItem> loadImages(String folder) {
+        ArrayList<PictureItem> rows = new ArrayList<>();
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        Cursor query = getContentResolver().query(uri, new String[]{"_data", "_display_name", "_size"}, "_data like ? and _data not like ?", new String[]{str + "%", str + "%/%"}, null);
+        Cursor query = getContentResolver().query(uri, new String[]{"_data", "_display_name", "_size"}, "_data like ? and _data not like ?", new String[]{folder + "%", folder + "%/%"}, null);
         try {
             // An empty result makes getString throw on the first pass, and a null cursor throws
             // here; both land in the catch and yield an empty list.
@@ -158,21 +158,21 @@ public class ImageDisplay extends BaseActivity implements GalleryClickListener {
                 item.setPictureName(query.getString(query.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DISPLAY_NAME)));
                 item.setPicturePath(query.getString(query.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA)));
                 item.setPictureSize(query.getString(query.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.SIZE)));
-                arrayList.add(item);
+                rows.add(item);
             } while (query.moveToNext());
             // return the rows in reverse order
-            ArrayList<PictureItem> arrayList2 = new ArrayList<>();
+            ArrayList<PictureItem> reversed = new ArrayList<>();
             // With no sort order given, the provider's default order is reversed, e.g. [a, b, c]
             // becomes [c, b, a].
-            for (int size = arrayList.size() - 1; size > -1; size--) {
-                arrayList2.add(arrayList.get(size));
+            for (int i = rows.size() - 1; i > -1; i--) {
+                reversed.add(rows.get(i));
             }
-            return arrayList2;
+            return reversed;
         } catch (Exception e) {
             e.printStackTrace();
             // A failure partway through returns the rows read so far, in provider order rather
             // than reversed.
-            return arrayList;
+            return rows;
         } finally {
             if (query != null) query.close();
         }
@@ -182,10 +182,10 @@ public class ImageDisplay extends BaseActivity implements GalleryClickListener {
      * Same as loadImages but over the video table. The ImageColumns constants resolve to the same
      * column names as the projection.
      */
-    public ArrayList<PictureItem> loadVideos(String str) {
-        ArrayList<PictureItem> arrayList = new ArrayList<>();
+    public ArrayList<PictureItem> loadVideos(String folder) {
+        ArrayList<PictureItem> rows = new ArrayList<>();
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        Cursor query = getContentResolver().query(uri, new String[]{"_data", "_display_name", "_size"}, "_data like ? and _data not like ?", new String[]{str + "%", str + "%/%"}, null);
+        Cursor query = getContentResolver().query(uri, new String[]{"_data", "_display_name", "_size"}, "_data like ? and _data not like ?", new String[]{folder + "%", folder + "%/%"}, null);
         try {
             query.moveToFirst();
             do {
@@ -193,17 +193,17 @@ public class ImageDisplay extends BaseActivity implements GalleryClickListener {
                 item.setPictureName(query.getString(query.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DISPLAY_NAME)));
                 item.setPicturePath(query.getString(query.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA)));
                 item.setPictureSize(query.getString(query.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.SIZE)));
-                arrayList.add(item);
+                rows.add(item);
             } while (query.moveToNext());
             // return the rows in reverse order
-            ArrayList<PictureItem> arrayList2 = new ArrayList<>();
-            for (int size = arrayList.size() - 1; size > -1; size--) {
-                arrayList2.add(arrayList.get(size));
+            ArrayList<PictureItem> reversed = new ArrayList<>();
+            for (int i = rows.size() - 1; i > -1; i--) {
+                reversed.add(rows.get(i));
             }
-            return arrayList2;
+            return reversed;
         } catch (Exception e) {
             e.printStackTrace();
-            return arrayList;
+            return rows;
         } finally {
             if (query != null) query.close();
         }

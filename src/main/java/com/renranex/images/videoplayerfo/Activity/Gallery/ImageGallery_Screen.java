@@ -231,15 +231,15 @@ public class ImageGallery_Screen extends BaseActivity implements GalleryClickLis
     }
 
     @Override
-    public void onPictureClicked(PictureHolder holder, int i, ArrayList<PictureItem> arrayList) {
+    public void onPictureClicked(PictureHolder holder, int position, ArrayList<PictureItem> pictures) {
 
     }
 
     @Override
-    public void onFolderClicked(String str, String str2) {
+    public void onFolderClicked(String path, String name) {
         Intent intent = new Intent(this, ImageDisplay.class);
-        intent.putExtra("folderPath", str);
-        intent.putExtra("folderName", str2);
+        intent.putExtra("folderPath", path);
+        intent.putExtra("folderName", name);
         startActivity(intent);
     }
 

@@ -138,15 +138,15 @@ public class VideoListActivity extends BaseActivity implements VideoClickListene
          }else {
             titleText.setText(getIntent().getStringExtra(AppRateHelper.EXTRA_TITLE));
          }
-         String VideoList=getIntent().getStringExtra(AppRateHelper.EXTRA_VIDEO_LIST);
-         if (!VideoList.isEmpty()){
+         String videoListJson=getIntent().getStringExtra(AppRateHelper.EXTRA_VIDEO_LIST);
+         if (!videoListJson.isEmpty()){
             if (title.isEmpty()){
                videoList= AppRateHelper.loadVideos(this);
             }else {
                Gson gs = new Gson();
                // The TypeToken keeps the generic element type, so entries deserialize as VideoItem
                // rather than as maps.
-               videoList = gs.fromJson(VideoList, new TypeToken<List<VideoItem>>() {}.getType());
+               videoList = gs.fromJson(videoListJson, new TypeToken<List<VideoItem>>() {}.getType());
             }
             if (videoList.size()>0) {
                emptyText.setVisibility(View.GONE);
@@ -352,23 +352,23 @@ public class VideoListActivity extends BaseActivity implements VideoClickListene
    {
       ActivityHelper.showInterstitial(this, new ActivityHelper.AdCallback() {
          @Override
-         public void onComplete(boolean navigate) {
+         public void onComplete(boolean adShown) {
             if (listDialog!=null){
                listDialog.dismiss();
                listDialog = null;
             }
 
-            int songPos = 0;
+            int videoPosition = 0;
 
             // videoItems may be the filtered dialog list or the header-padded list, so the item is
             // remapped into videoList. An item not found there, such as the null header, falls
             // back to index 0.
             if (videoList.contains(videoItems.get(position)))
             {
-               songPos = videoList.indexOf(videoItems.get(position));
+               videoPosition = videoList.indexOf(videoItems.get(position));
             }
             PlaybackManager.getInstance().playlist=videoList;
-            PlaybackManager.getInstance().currentItem=videoList.get(songPos);
+            PlaybackManager.getInstance().currentItem=videoList.get(videoPosition);
             // Playback of the chosen item always starts from the beginning.
             PlaybackManager.getInstance().position=0L;
 
@@ -397,7 +397,7 @@ public class VideoListActivity extends BaseActivity implements VideoClickListene
    public void onBackPressed() {
       ActivityHelper.showBackInterstitial(VideoListActivity.this, new ActivityHelper.AdCallback() {
          @Override
-         public void onComplete(boolean win) {
+         public void onComplete(boolean adShown) {
             finish();
          }
       });

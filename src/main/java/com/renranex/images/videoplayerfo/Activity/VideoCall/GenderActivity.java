@@ -102,7 +102,7 @@ public class GenderActivity extends BaseActivity {
                     // stack.
                     ActivityHelper.showInterstitial(GenderActivity.this, new ActivityHelper.AdCallback() {
                         @Override
-                        public void onComplete(boolean allowed) {
+                        public void onComplete(boolean adShown) {
                             startActivity(new Intent(GenderActivity.this,VideoCall_Age_Activity.class));
                             finish();
                         }
@@ -121,7 +121,7 @@ public class GenderActivity extends BaseActivity {
                 }else {
                     ActivityHelper.showInterstitial(GenderActivity.this, new ActivityHelper.AdCallback() {
                         @Override
-                        public void onComplete(boolean allowed) {
+                        public void onComplete(boolean adShown) {
                             startActivity(new Intent(GenderActivity.this,VideoCall_Age_Activity.class));
                             finish();
                         }
@@ -138,7 +138,7 @@ public class GenderActivity extends BaseActivity {
     public void onBackPressed() {
         ActivityHelper.showBackInterstitial(GenderActivity.this, new ActivityHelper.AdCallback() {
             @Override
-            public void onComplete(boolean win) {
+            public void onComplete(boolean adShown) {
                 finish();
             }
         });

@@ -83,7 +83,7 @@ public class MakeVideoCallActivity extends BaseActivity implements CounterAnimat
 
             ActivityHelper.showInterstitial(MakeVideoCallActivity.this, new ActivityHelper.AdCallback() {
                @Override
-               public void onComplete(boolean allowed) {
+               public void onComplete(boolean adShown) {
                   startActivity(new Intent(MakeVideoCallActivity.this, VideoChatViewActivity.class));
                   finish();
                }
@@ -160,7 +160,7 @@ public class MakeVideoCallActivity extends BaseActivity implements CounterAnimat
       }
       ActivityHelper.showBackInterstitial(MakeVideoCallActivity.this, new ActivityHelper.AdCallback() {
          @Override
-         public void onComplete(boolean win) {
+         public void onComplete(boolean adShown) {
             finish();
          }
       });

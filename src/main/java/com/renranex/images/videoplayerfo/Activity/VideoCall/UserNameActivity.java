@@ -65,7 +65,7 @@ public class UserNameActivity extends BaseActivity {
             if (!nameInput.getText().toString().isEmpty()) {
                 ActivityHelper.showInterstitial(UserNameActivity.this, new AdCallback() {
                     @Override
-                    public void onComplete(boolean result) {
+                    public void onComplete(boolean adShown) {
                         startActivity(new Intent(UserNameActivity.this, GenderActivity.class));
                         // Finishing keeps back from returning to this screen from GenderActivity.
                         finish();
@@ -81,7 +81,7 @@ public class UserNameActivity extends BaseActivity {
             if (!nameInput.getText().toString().isEmpty()) {
                 ActivityHelper.showInterstitial(UserNameActivity.this, new AdCallback() {
                     @Override
-                    public void onComplete(boolean result) {
+                    public void onComplete(boolean adShown) {
                         startActivity(new Intent(UserNameActivity.this, GenderActivity.class));
                         finish();
                     }
@@ -98,7 +98,7 @@ public class UserNameActivity extends BaseActivity {
         // super.onBackPressed is not called; closing is left to the back ad callback.
         ActivityHelper.showBackInterstitial(UserNameActivity.this, new AdCallback() {
             @Override
-            public void onComplete(boolean result) {
+            public void onComplete(boolean adShown) {
                 finish();
             }
         });

@@ -60,8 +60,8 @@ public class VideoCallEndScreen extends BaseActivity {
         RelativeLayout l1 = findViewById(R.id.rK);
         l1.setOnClickListener(view -> AppRateHelper.showRateDialog(VideoCallEndScreen.this));
 
-        // Both rate targets call AppRateHelper.show, while rateLayout leaves the app for the store
-        // listing.
+        // Both rate targets call AppRateHelper.showRateDialog, while rateLayout leaves the app for the
+        // store listing.
         RelativeLayout l2 = findViewById(R.id.sK);
         l2.setOnClickListener(view -> AppRateHelper.showRateDialog(VideoCallEndScreen.this));
 
@@ -81,7 +81,7 @@ public class VideoCallEndScreen extends BaseActivity {
         // VideoChatViewActivity and finishes this screen so back does not return to it.
         restartImage.setOnClickListener(view -> ActivityHelper.showInterstitial(VideoCallEndScreen.this, new AdCallback() {
             @Override
-            public void onComplete(boolean result) {
+            public void onComplete(boolean adShown) {
                 startActivity(new Intent(VideoCallEndScreen.this, VideoChatViewActivity.class));
                 finish();
             }
@@ -90,7 +90,7 @@ public class VideoCallEndScreen extends BaseActivity {
         // Same flow as restartImage; keep the two in step.
         restartButton.setOnClickListener(view -> ActivityHelper.showInterstitial(VideoCallEndScreen.this, new AdCallback() {
             @Override
-            public void onComplete(boolean result) {
+            public void onComplete(boolean adShown) {
                 startActivity(new Intent(VideoCallEndScreen.this, VideoChatViewActivity.class));
                 finish();
             }
@@ -102,7 +102,7 @@ public class VideoCallEndScreen extends BaseActivity {
         // super.onBackPressed is not called; closing is left to the back ad callback.
         ActivityHelper.showBackInterstitial(VideoCallEndScreen.this, new AdCallback() {
             @Override
-            public void onComplete(boolean result) {
+            public void onComplete(boolean adShown) {
                 finish();
             }
         });

@@ -75,7 +75,7 @@ public class WAstatusActivity extends BaseActivity {
     public void onBackPressed() {
         ActivityHelper.showBackInterstitial(this, new ActivityHelper.AdCallback() {
             @Override
-            public void onComplete(boolean result) {
+            public void onComplete(boolean adShown) {
                 // Closes only once the ad callback fires, whatever its result, so the back key and
                 // the back button both wait for the interstitial.
                 finish();
