@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import com.renranex.images.videoplayerfo.Activity.Download.ImageAndVideoListingActivity;
 import com.renranex.images.videoplayerfo.R;
@@ -57,7 +56,7 @@ public class FacebookDownloadActivity extends BaseActivity {
     }
 
     private void initViews() {
-        ((RelativeLayout) findViewById(R.id.rK)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.rK).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AppRateHelper.showRateDialog(FacebookDownloadActivity.this);
             }

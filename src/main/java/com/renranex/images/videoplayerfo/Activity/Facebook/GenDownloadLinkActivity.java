@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -190,7 +189,7 @@ public class GenDownloadLinkActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.L);
         this.downloadHelper = new NetworkHelper(this);
-        ((RelativeLayout) findViewById(R.id.rK)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.rK).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 AppRateHelper.showRateDialog(GenDownloadLinkActivity.this);
             }
@@ -370,7 +369,7 @@ public class GenDownloadLinkActivity extends BaseActivity {
             if (fileNameActual.isEmpty()) {
                 Toast.makeText(getApplicationContext(), "Can't empty name", Toast.LENGTH_SHORT).show();
             } else if (!TextUtils.isEmpty(fileNameActual)) {
-                showOptionsDialog(fileNameActual.toString(), hdSizeText.toUpperCase(), hdFileSize, hdLink);
+                showOptionsDialog(fileNameActual, hdSizeText.toUpperCase(), hdFileSize, hdLink);
             }
         } else {
             Toast.makeText(this, "You need to allow storage permission", Toast.LENGTH_SHORT).show();
@@ -385,7 +384,7 @@ public class GenDownloadLinkActivity extends BaseActivity {
             if (fileNameActual.isEmpty()) {
                 Toast.makeText(getApplicationContext(), "Can't empty name", Toast.LENGTH_SHORT).show();
             } else if (!TextUtils.isEmpty(fileNameActual)) {
-                showOptionsDialog(fileNameActual.toString(), sdSizeText.toUpperCase(), sdFileSize, sdLink);
+                showOptionsDialog(fileNameActual, sdSizeText.toUpperCase(), sdFileSize, sdLink);
             }
         } else {
             Toast.makeText(this, "You need to allow storage permission", Toast.LENGTH_SHORT).show();

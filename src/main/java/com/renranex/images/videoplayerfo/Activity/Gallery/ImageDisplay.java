@@ -11,7 +11,6 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -69,8 +68,7 @@ public class ImageDisplay extends BaseActivity implements GalleryClickListener {
         this.layoutAnimation = AnimationUtils.loadLayoutAnimation(this, R.anim.N);
         this.folderNameView.setText(getIntent().getStringExtra("folderName"));
         this.folderPath = getIntent().getStringExtra("folderPath");
-        LinearLayout linearLayout = findViewById(R.id.Ux);
-        ActivityHelper.loadBannerAd(this,(LinearLayout) findViewById(R.id.Ax),linearLayout,(LinearLayout) findViewById(R.id.lx),0,false);
+        ActivityHelper.loadBannerAd(this,findViewById(R.id.Ax),findViewById(R.id.Ux),findViewById(R.id.lx),0,false);
         this.pictures = new ArrayList();
         this.recyclerView = (RecyclerView) findViewById(R.id.vJ);
         gridLayoutManager = new GridLayoutManager(this, spanCount);

@@ -14,7 +14,6 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -50,7 +49,7 @@ public class VideoFolderListActivity extends BaseActivity implements FolderClick
     public ImageView dialogCloseButton;
     public LinearLayout searchEmptyLayout;
     private void initViews() {
-        ((RelativeLayout) findViewById(R.id.rK)).setOnClickListener(v -> AppRateHelper.rateApp(VideoFolderListActivity.this));
+        findViewById(R.id.rK).setOnClickListener(v -> AppRateHelper.rateApp(VideoFolderListActivity.this));
         backButton = findViewById(R.id.uu);
         titleText = findViewById(R.id.MU);
         emptyText = findViewById(R.id.RU);

@@ -20,7 +20,6 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -87,7 +86,7 @@ public class VideoListActivity extends BaseActivity implements VideoClickListene
    };
 
    private void initViews() {
-      ((RelativeLayout)findViewById(R.id.rK)).setOnClickListener(new View.OnClickListener() {
+      findViewById(R.id.rK).setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
             AppRateHelper.showRateDialog(VideoListActivity.this);

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.renranex.images.videoplayerfo.R;
@@ -57,7 +56,7 @@ public class GenderActivity extends BaseActivity {
         } else {
             sidefooter.setVisibility(View.INVISIBLE);
         }
-        ((RelativeLayout)findViewById(R.id.rK)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.rK).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppRateHelper.showRateDialog(GenderActivity.this);

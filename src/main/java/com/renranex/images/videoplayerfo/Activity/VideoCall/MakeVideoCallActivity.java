@@ -128,7 +128,7 @@ public class MakeVideoCallActivity extends BaseActivity implements CounterAnimat
             startCall(MakeVideoCallActivity.this,5);
          }
       });
-      ((RelativeLayout)findViewById(R.id.rK)).setOnClickListener(new View.OnClickListener() {
+      findViewById(R.id.rK).setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
             AppRateHelper.showRateDialog(MakeVideoCallActivity.this);
